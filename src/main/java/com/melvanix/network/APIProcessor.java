@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.parse.entity.mime.HttpMultipartMode;
-import com.parse.entity.mime.MultipartEntity;
-import com.parse.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import com.melvanix.R;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.models.Comments;
