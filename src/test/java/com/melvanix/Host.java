@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvanix.backend.BackendServer;
+import com.melvanix.controllers.DBSaveManager;
+import com.melvanix.models.User;
+import com.melvanix.network.APIProcessor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,30 @@ public final class Host {
 	}
 
 	private static boolean sBackend;
+
+	private static int sUsers;
+
+	/** Signs a new user up through the app's own client; the email is first name + a counter @example.com, password "secret123". */
+	public static User signUp(String firstName) throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		User user = APIProcessor.createUser(activity, firstName, "Test", firstName.toLowerCase() + (++sUsers)
+				+ "@example.com", "secret123", "", "", new User());
+		if (!"200".equals(user.getStatus())) {
+			throw new IllegalStateException("sign-up failed: " + user.getStatus());
+		}
+		return user;
+	}
+
+	/** Stores the user's login as LoginActivity does, launches the app, and returns the screen it forwards to. */
+	public static <T extends Activity> T startLoggedIn(User user) {
+		DBSaveManager.setUserLogInStatus(true);
+		DBSaveManager.setUserID(user.getUserId());
+		DBSaveManager.setUSER_EMAIL(user.getUserEmail());
+		DBSaveManager.setUSER_FIRST_NAME(user.getUserFirstName());
+		DBSaveManager.setUSER_LAST_NAME(user.getUserLastName());
+		DBSaveManager.setUserName(user.getUserFirstName() + " " + user.getUserLastName());
+		return next(launch());
+	}
 
 	/** Launches the manifest's launcher activity, as the host does. */
 	public static Activity launch() {

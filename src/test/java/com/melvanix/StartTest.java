@@ -9,7 +9,6 @@ import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.LoginActivity;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.models.User;
-import com.melvanix.network.APIProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +35,7 @@ public class StartTest {
 
 	@Test
 	public void storedLoginForwardsToTheFeed() throws Exception {
-		Activity login = Host.launch();
-		User user = APIProcessor.createUser(login, "Stay", "Logged", "stay@example.com", "secret123", "", "", new User());
+		User user = Host.signUp("Stay");
 		DBSaveManager.setUserLogInStatus(true);
 		DBSaveManager.setUserID(user.getUserId());
 

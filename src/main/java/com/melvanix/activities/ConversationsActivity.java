@@ -202,7 +202,8 @@ public class ConversationsActivity extends BMBaseActivity {
 		mJoinBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new JoinTask(ConversationsActivity.this, "1".equals(mPost.getIsInvited())).execute();
+				// An invite or a public tapsule is joined at once; a private one gets a request.
+				new JoinTask(ConversationsActivity.this, "1".equals(mPost.getIsInvited()) || "0".equals(mConvoPrivate)).execute();
 			}
 		});
 
@@ -360,6 +361,10 @@ public class ConversationsActivity extends BMBaseActivity {
 			} else if ("1".equals(mPost.getIsRequested())) {
 				mJoinBtn.setText(R.string.convo_requested);
 				mJoinBtn.setEnabled(false);
+				mJoinBtn.setVisibility(View.VISIBLE);
+			} else if ("0".equals(mConvoPrivate)) {
+				mJoinBtn.setText(R.string.convo_join);
+				mJoinBtn.setEnabled(true);
 				mJoinBtn.setVisibility(View.VISIBLE);
 			} else if ("1".equals(mPost.getAllowRequests())) {
 				mJoinBtn.setText(R.string.convo_ask_to_join);
@@ -719,17 +724,17 @@ public class ConversationsActivity extends BMBaseActivity {
 	}
 
 	private class JoinTask extends BMBaseAsyncTask {
-		boolean invited;
+		boolean joinsNow;
 		boolean sucess = false;
 
-		public JoinTask(Activity activity, boolean invited) {
+		public JoinTask(Activity activity, boolean joinsNow) {
 			super(activity);
-			this.invited = invited;
+			this.joinsNow = joinsNow;
 		}
 
 		@Override
 		public void runDoInBackground() throws RuntimeException, Exception {
-			if (invited) {
+			if ("1".equals(mPost.getIsInvited())) {
 				sucess = APIProcessor.groupAcceptInvite(activity, DBSaveManager.getUserID(), mConversationId);
 			} else {
 				sucess = APIProcessor.groupAddRequest(activity, DBSaveManager.getUserID(), mConversationId);
@@ -738,7 +743,7 @@ public class ConversationsActivity extends BMBaseActivity {
 
 		@Override
 		public void runOnPostExecute() {
-			if (sucess && invited) {
+			if (sucess && joinsNow) {
 				CommonUtils.showShortToast(activity, "You have joined this Melvanix.");
 				new ListPostTask(activity).execute();
 			} else if (sucess) {
