@@ -30,19 +30,14 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the backend replacement once for the whole run, and gives the package its signature. */
+	/** Starts the backend replacement (once: it keeps running and keeps its data), and gives the package its signature. */
 	public static void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		if (!sBackend) {
-			BackendServer.start();
-			sBackend = true;
-		}
+		BackendServer.start();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.melvanix");
 		info.signatures = new Signature[] { new Signature("cafe") };
 	}
-
-	private static boolean sBackend;
 
 	private static int sUsers;
 
