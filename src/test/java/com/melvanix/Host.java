@@ -11,9 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvanix.backend.BackendServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +43,35 @@ public final class Host {
 	public static void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		BackendServer.start();
+		startTls();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.melvanix");
 		info.signatures = new Signature[] { new Signature("cafe") };
+	}
+
+	private static HttpsServer sTls;
+
+	/**
+	 * The https front of the stand-ins on this machine: the JVM's hosts file (stubs/hosts) sends the outside
+	 * services' host names here, and the JVM trusts the certificate the build makes (target/stub-tls.p12).
+	 */
+	private static synchronized void startTls() throws Exception {
+		if (sTls != null) {
+			return;
+		}
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		sTls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		sTls.setHttpsConfigurator(new HttpsConfigurator(tls));
+		sTls.createContext("/", BackendServer.handler());
+		sTls.start();
 	}
 
 	private static int sUsers;
