@@ -223,7 +223,6 @@ public class FullImageActivity extends Activity{
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, mediaFile.getParentFile().getName().toLowerCase());
         // Read after the stream is closed, so it gives the written file size.
         values.put(MediaStore.Images.ImageColumns.SIZE, mediaFile.length());
-        values.put("_data", mediaFile.getPath());
         ContentResolver cr = getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	    
