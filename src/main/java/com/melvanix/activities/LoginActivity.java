@@ -166,7 +166,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 		// line.
 		defaultACL.setPublicReadAccess(true);
 		ParseACL.setDefaultACL(defaultACL, true);
-		bmApplication = new BMApplication();
+		bmApplication = (BMApplication) getApplication();
 		bmApplication.setStatusActivity(false);
 		bmApplication.setStatusProfile(false);
 		bmApplication.setStatusTapsules(false);

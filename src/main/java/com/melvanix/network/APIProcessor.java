@@ -469,6 +469,7 @@ public class APIProcessor {
 			if (userJsonObject.length() > 0) {
 				user = new User();
 				user.setUserId(jsonFieldStatus(userJsonObject, "userId"));
+				user.setUserEmail(jsonFieldStatus(userJsonObject, "userEmail"));
 				user.setUserFirstName(jsonFieldStatus(userJsonObject,
 						"userFirstName"));
 				user.setUserLastName(jsonFieldStatus(userJsonObject,
