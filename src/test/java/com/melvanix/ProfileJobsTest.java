@@ -2,16 +2,16 @@ package com.melvanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,11 +20,15 @@ import com.melvanix.activities.ProfileActivity;
 import com.melvanix.activities.ProfileViewPhotosActivity;
 import com.melvanix.activities.SettingsActivity;
 import com.melvanix.controllers.DBSaveManager;
-import com.melvanix.models.Followers;
 import com.melvanix.models.Photo;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,14 +132,19 @@ public class ProfileJobsTest {
 		assertEquals(1, seenBy(me, asker).getUserHasRequest());
 	}
 
-	/** F6: one's followers list, then a follower's empty followers list, whose ask-to-follow button follows them. */
+	/** F6: one's empty following list offers invites; one's followers list, then a follower's empty followers list, whose ask-to-follow button follows them. */
 	@Test
 	public void followersListsAndAskToFollow() throws Exception {
 		User me = Host.signUp("Mina"), fan = Host.signUp("Fred");
 		APIProcessor.addFollower(api, fan.getUserId(), me.getUserId());
 
-		FollowersActivity mine = countList(profileTab(me), R.id.followers_layout);
-		String screen = Host.screen(mine);
+		ProfileActivity profile = profileTab(me);
+		FollowersActivity none = countList(profile, R.id.following_layout);
+		String screen = Host.screen(none);
+		assertTrue(screen, screen.contains("[You are not following anyone yet.]") && none.findViewById(R.id.invite_friendsBtn).isShown());
+
+		FollowersActivity mine = countList(profile, R.id.followers_layout);
+		screen = Host.screen(mine);
 		assertTrue(screen, screen.contains("[My Followers]") && screen.contains("[Fred Test]"));
 
 		FollowersActivity his = countList(openFromList(mine, 0), R.id.followers_layout);
@@ -204,6 +214,27 @@ public class ProfileJobsTest {
 		assertEquals("200", login(me, "newsecret1").getStatus());
 	}
 
+	/** F8: settings photos: a gallery pick becomes the first (profile) photo, another the cover photo; both go to S3. */
+	@Test
+	public void settingsAddPhotoAndCoverPhoto() throws Exception {
+		User me = Host.signUp("Meta");
+		SettingsActivity settings = settings(me);
+
+		settings.findViewById(R.id.settings_addPhotoBtn).performClick();
+		pick(settings);
+		assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.findViewById(R.id.settings_photo1).isShown());
+		Photo photo = APIProcessor.listUserPhoto(api, me.getUserId()).get(0);
+		assertTrue(photo.isPhotoIsProfile());
+		assertEquals(photo.getPhotoMedia(), DBSaveManager.getUserImage());
+		assertTrue(stored(photo.getPhotoMedia()) > 0);
+
+		settings.findViewById(R.id.settings_changeCoverBtn).performClick();
+		pick(settings);
+		assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored(APIProcessor.UserSettings(api, me.getUserId()).get(0).getUserCoverPhoto()) > 0);
+	}
+
 	/** The mistakes the settings screen checks: an empty first name, a short password, a mismatched confirmation. */
 	@Test
 	public void settingsRejectEmptyNameAndBadPasswords() throws Exception {
@@ -248,7 +279,7 @@ public class ProfileJobsTest {
 	/** The requester's profile, opened with the intent a "wants to follow you" notification sends. */
 	private static ProfileActivity requesterProfile(User me, User asker) {
 		Host.startLoggedIn(me);
-		Intent intent = new Intent(api(), ProfileActivity.class).putExtra("FROM", "NOTIFICATIONS")
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("FROM", "NOTIFICATIONS")
 				.putExtra("USERID", asker.getUserId());
 		ProfileActivity theirs = Host.open(intent);
 		String screen = Host.screen(theirs);
@@ -263,6 +294,27 @@ public class ProfileJobsTest {
 	}
 
 	// ---- small readers and writers
+
+	/** Answers the gallery picker the screen opened with a picture file, as the device's gallery does. */
+	private static void pick(Activity activity) throws Exception {
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		File file = File.createTempFile("gallery", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Host.idle();
+	}
+
+	/** The size of the object stored under an uploaded media URL. */
+	private static int stored(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\\/", "/")).openConnection();
+		assertEquals(url, 200, connection.getResponseCode());
+		try (InputStream in = connection.getInputStream()) {
+			return in.readAllBytes().length;
+		}
+	}
 
 	/** Lays out a list as the next frame would, so its rows exist. */
 	private static ListView rows(Activity activity, int listId) {
@@ -279,10 +331,6 @@ public class ProfileJobsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Activity api() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private void makePrivate(User user) throws Exception {
