@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.melvanix.Host;
 import com.melvanix.backend.BackendServer;
 import com.melvanix.models.Followers;
 import com.melvanix.models.Groups;
@@ -30,8 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class APIProcessorTest {
 
-	private static int sCount;
-
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		BackendServer.start();
@@ -44,14 +43,6 @@ public class APIProcessorTest {
 
 	private Activity activity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	/** Signs up a new user by email and returns its id. */
-	private String signUp(Activity activity, String firstName) throws Exception {
-		User user = APIProcessor.createUser(activity, firstName, "Test",
-				firstName.toLowerCase() + (++sCount) + "@example.com", "secret123", "", "", new User());
-		assertEquals("200", user.getStatus());
-		return user.getUserId();
 	}
 
 	@Test
@@ -78,8 +69,8 @@ public class APIProcessorTest {
 	@Test
 	public void followingAPrivateUserWaitsForApproval() throws Exception {
 		Activity activity = activity();
-		String me = signUp(activity, "Cat");
-		String other = signUp(activity, "Dan");
+		String me = Host.signUp("Cat").getUserId();
+		String other = Host.signUp("Dan").getUserId();
 		User privacy = new User();
 		privacy.setUserId(other);
 		privacy.setUserisPrivate("1");
@@ -98,8 +89,8 @@ public class APIProcessorTest {
 	@Test
 	public void likeAndCommentShowInFeedAndNotifications() throws Exception {
 		Activity activity = activity();
-		String author = signUp(activity, "Eve");
-		String fan = signUp(activity, "Fay");
+		String author = Host.signUp("Eve").getUserId();
+		String fan = Host.signUp("Fay").getUserId();
 		Message post = new Message();
 		post.setUserId(author);
 		post.setMessageText("Sunset");
@@ -133,9 +124,9 @@ public class APIProcessorTest {
 	@Test
 	public void pagingEndsPastTheLastPage() throws Exception {
 		Activity activity = activity();
-		String star = signUp(activity, "Gus");
+		String star = Host.signUp("Gus").getUserId();
 		for (int i = 0; i < 20; i++) {
-			APIProcessor.addFollower(activity, signUp(activity, "Fan"), star);
+			APIProcessor.addFollower(activity, Host.signUp("Fan").getUserId(), star);
 		}
 
 		List<Followers> first = APIProcessor.listFollowers(activity, star, star, 1);
