@@ -117,10 +117,9 @@ public class ExploreActivityV2 extends BMBaseFragmentActivity implements OnPageC
 		Intent intent = getIntent();
 
 		if (intent != null) {
-			Bundle extra = intent.getExtras();
-			String from = extra.getString("FROM");
+			String from = intent.getStringExtra("FROM");
 
-			if (from.equalsIgnoreCase("EXPLORE")) {
+			if ("EXPLORE".equalsIgnoreCase(from)) {
 
 			}
 		}

@@ -1,0 +1,308 @@
+package com.melvanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvanix.activities.ActivityV2;
+import com.melvanix.activities.ConversationsActivity;
+import com.melvanix.activities.ExploreActivityV2;
+import com.melvanix.activities.FollowersActivity;
+import com.melvanix.models.Groups;
+import com.melvanix.models.Message;
+import com.melvanix.models.User;
+import com.melvanix.network.APIProcessor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Explore and invites (jobs G1-G3, G5-G7 of notes/jobs.md), from a logged-in start against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreJobsTest {
+
+	@Before
+	public void host() throws Exception {
+		Host.start();
+	}
+
+	/** G1: the People tab lists people by category; Follow follows; pull-to-refresh reloads from the backend. */
+	@Test
+	public void explorePeopleByCategory() throws Exception {
+		Host.signUp("Quinta");
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		AbsListView people = (AbsListView) explore.findViewById(R.id.peopleList);
+		assertTrue(Host.screen(explore), text(people).contains("[Popular]"));
+
+		View row = rowWith(people, "Quinta Test");
+		assertTrue(text(row), text(row).endsWith("[Follow]"));
+		row.findViewById(R.id.imagebtn_follow).performClick();
+		Host.idle();
+		assertEquals("You are now following Quinta Test !", ShadowToast.getTextOfLatestToast());
+
+		Host.signUp("Rhea"); // after the list loaded: the pulled list shows her, and Quinta followed as the backend has it
+		pull(people);
+		rowWith(people, "Rhea Test");
+		assertTrue(text(rowWith(people, "Quinta Test")).contains("[Following]"));
+	}
+
+	/** G2: a category's "More" opens all its people, a page at a time as the list is scrolled. */
+	@Test
+	public void seeMorePeopleInACategory() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			Host.signUp("Pager" + i);
+		}
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		rowWith((AbsListView) explore.findViewById(R.id.peopleList), "New").findViewById(R.id.more_btn_header_layout)
+				.performClick();
+		FollowersActivity more = Host.next(explore);
+		assertEquals("New", ((TextView) more.findViewById(R.id.name_followers)).getText().toString());
+		AbsListView list = (AbsListView) more.findViewById(R.id.listView_followers);
+		assertEquals(20, list.getAdapter().getCount() - 1); // and the loading footer
+		assertTrue(text(list), text(list).contains("[Pager21 Test]"));
+
+		rowWith(list, "Pager1 Test"); // on page 2
+	}
+
+	/** G3: the People tab's search shows the people whose name matches. */
+	@Test
+	public void searchPeople() throws Exception {
+		Host.signUp("Ysolde");
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		View page = (View) explore.findViewById(R.id.peopleList).getParent();
+		((EditText) page.findViewById(R.id.search_edittext)).setText("ysol");
+		page.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertTrue(Host.screen(explore), text(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
+	}
+
+	/** G5: the Communities tab shows public tapsules a page at a time; a tap opens the tapsule. */
+	@Test
+	public void exploreTapsules() throws Exception {
+		User owner = Host.signUp("Owner");
+		tapsule(owner, "Lighthouse walks");
+		for (int i = 1; i <= 21; i++) {
+			tapsule(owner, "Filler " + i);
+		}
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		explore.findViewById(R.id.communities_textview).performClick();
+		Host.idle();
+		AbsListView grid = (AbsListView) explore.findViewById(R.id.existing_capsules_list);
+		assertEquals(20, grid.getAdapter().getCount() - 1); // and the loading footer
+
+		View item = rowWith(grid, "Lighthouse walks"); // on page 2
+		grid.performItemClick(item, grid.getPositionForView(item), 0);
+		Intent open = shadowOf(explore).getNextStartedActivity();
+		assertEquals(ConversationsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("EXPLORE", open.getStringExtra("FROM"));
+		ConversationsActivity tapsule = Host.open(open);
+		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("Lighthouse walks"));
+	}
+
+	/** G6: the Communities tab's search shows the tapsules whose title matches. */
+	@Test
+	public void searchTapsules() throws Exception {
+		tapsule(Host.signUp("Owner"), "Harbour swims");
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		explore.findViewById(R.id.communities_textview).performClick();
+		Host.idle();
+		View page = (View) explore.findViewById(R.id.existing_capsules_list).getParent();
+		((EditText) page.findViewById(R.id.search_edittext)).setText("harbour");
+		page.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertTrue(Host.screen(explore), text(page.findViewById(R.id.search_capsules_list)).contains("[Harbour swims"));
+	}
+
+	/** G7: the invite panel lists the phone's contacts; the ticked ones are sent to the backend, which texts them. */
+	@Test
+	public void inviteFriendsBySms() throws Exception {
+		phoneBook();
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		explore.findViewById(R.id.invite_friends_btn).performClick();
+		AbsListView contacts = (AbsListView) explore.findViewById(R.id.contacts_listView);
+		rowWith(contacts, "Ann Phone").findViewById(R.id.selectContact).performClick();
+		explore.findViewById(R.id.send_btn_contact_sharing).performClick();
+		Host.idle();
+		assertEquals("Invites has been sent successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** G7 from an empty followers list: its invite button opens the same panel. */
+	@Test
+	public void inviteFriendsFromAnEmptyFollowersList() throws Exception {
+		phoneBook();
+		ActivityV2 feed = Host.startLoggedIn(Host.signUp("Me"));
+		feed.findViewById(R.id.profile_imageview).performClick();
+		Activity profile = Host.next(feed);
+		profile.findViewById(R.id.followers_layout).performClick();
+		FollowersActivity followers = Host.next(profile);
+		assertTrue(Host.screen(followers), Host.screen(followers).contains("You don't have any followers yet."));
+		followers.findViewById(R.id.invite_friendsBtn).performClick();
+		rowWith((AbsListView) followers.findViewById(R.id.contacts_listView), "Bo Phone").findViewById(R.id.selectContact)
+				.performClick();
+		followers.findViewById(R.id.send_btn_contact_sharing).performClick();
+		Host.idle();
+		assertEquals("Invites has been sent successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Checked mistakes: searches that match nothing, and sending invites with no contact ticked. */
+	@Test
+	public void searchesThatMatchNothingAndAnEmptyInvite() throws Exception {
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		View people = (View) explore.findViewById(R.id.peopleList).getParent();
+		((EditText) people.findViewById(R.id.search_edittext)).setText("nobody by this name");
+		people.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertEquals("No matches found !", ShadowToast.getTextOfLatestToast());
+
+		explore.findViewById(R.id.communities_textview).performClick();
+		Host.idle();
+		View tapsules = (View) explore.findViewById(R.id.existing_capsules_list).getParent();
+		((EditText) tapsules.findViewById(R.id.search_edittext)).setText("no such tapsule");
+		tapsules.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertEquals("No data found !", ShadowToast.getTextOfLatestToast());
+
+		explore.findViewById(R.id.people_textview).performClick();
+		explore.findViewById(R.id.invite_friends_btn).performClick();
+		explore.findViewById(R.id.send_btn_contact_sharing).performClick();
+		assertEquals("Select At least one contact", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Explore opens from each tab bar that leads to it, also by the tab intents that carry no FROM. */
+	@Test
+	public void exploreOpensFromEveryTab() throws Exception {
+		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		for (int tab : new int[] { R.id.melvanix_imageview, R.id.notifications_imageview, R.id.profile_imageview }) {
+			explore.findViewById(tab).performClick();
+			Activity screen = Host.next(explore);
+			screen.findViewById(R.id.activity_imageview).performClick();
+			Intent back = shadowOf(screen).getNextStartedActivity();
+			assertEquals(ExploreActivityV2.class.getName(), back.getComponent().getClassName());
+			ExploreActivityV2 again = Host.open(back);
+			assertTrue(Host.screen(again), Host.screen(again).contains("Communities"));
+		}
+	}
+
+	private static void tapsule(User owner, String title) throws Exception {
+		Message post = new Message();
+		post.setUserId(owner.getUserId());
+		post.setMessageText("First post");
+		post.setMessageMedia("");
+		post.setMessageMediaPreview("");
+		Groups group = new Groups();
+		group.setGroupTitle(title);
+		group.setIsPrivate("0");
+		APIProcessor.createPost(Robolectric.buildActivity(Activity.class).setup().get(), post, group, null, null);
+	}
+
+	/** The device's phone book, read through the contacts provider. */
+	private static void phoneBook() {
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	public static class PhoneBook extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ann Phone")
+					.add(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1 555 0101");
+			cursor.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Bo Phone")
+					.add(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1 555 0102");
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private ExploreActivityV2 explore(User me) {
+		ActivityV2 feed = Host.startLoggedIn(me);
+		feed.findViewById(R.id.explore_imageview).performClick();
+		return Host.next(feed);
+	}
+
+	/** Scrolls the list until a row showing the text is on screen, and returns that row. */
+	private static View rowWith(AbsListView list, String text) {
+		for (int position = 0; position < list.getCount(); position += Math.max(1, list.getChildCount() - 1)) {
+			list.setSelection(position);
+			Host.idle();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (text(list.getChildAt(i)).contains("[" + text)) {
+					return list.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError(text + " is not in the list: " + text(list));
+	}
+
+	/** The texts (and descriptions of images) the view shows. */
+	private static String text(View view) {
+		if (!view.isShown()) {
+			return "";
+		}
+		String out = view instanceof TextView ? "[" + ((TextView) view).getText() + "]"
+				: view.getContentDescription() != null ? "[" + view.getContentDescription() + "]" : "";
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out += text(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return out;
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	private static void pull(AbsListView list) {
+		list.setSelection(0);
+		Host.idle();
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 30, 150, 160, 600, 600 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 1, ys[i], 0));
+		}
+		Host.idle();
+	}
+}
