@@ -9,6 +9,7 @@ import android.telephony.SmsManager;
 
 import com.melvanix.models.ListInterface;
 import com.melvanix.models.PeopleListEntryItem;
+import com.melvanix.models.PeopleListHeaderItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +21,17 @@ public class ContactsUtil {
 
 	/**
 	 * Reads the phone numbers of the phone book, sorted by name, as entry rows with the contact's
-	 * name, number and photo. A non-empty searchKey keeps only contacts whose display name contains
-	 * it. Gives an empty list when the phone book cannot be read.
+	 * name, number and photo, after an "Invite Contacts" header item: the people adapters draw their
+	 * header at index 0 of this list (PeopleListAdapter, GalleryAddUserAdapter) and ContactsListAdapter
+	 * drops it. A non-empty searchKey keeps only contacts whose display name contains it. Gives the
+	 * header alone when the phone book cannot be read.
 	 */
 	public static List<ListInterface> getContacts(Activity activity,
 			String searchKey) {
 		List<ListInterface> contactList = new ArrayList<ListInterface>();
+		PeopleListHeaderItem header = new PeopleListHeaderItem();
+		header.setSectionTitle("Invite Contacts");
+		contactList.add(header);
 		String[] projection = { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone.NUMBER,
