@@ -14,10 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,14 +169,25 @@ public class TapsuleJobsTest {
 		Intent camera = shadowOf(tapsule).getNextStartedActivity();
 		assertEquals(BMCameraActivityV2.class.getName(), camera.getComponent().getClassName());
 		assertEquals("CONVERSATIONS", camera.getStringExtra("FROM"));
-		// What the camera's Next does with FROM=CONVERSATIONS and nothing captured (BMCameraActivityV2.sendPost).
+		// What the camera's Next hands over with FROM=CONVERSATIONS after a picture (BMCameraActivityV2.sendPost,
+		// SavePicture): the text, the picture's media-store row and the bitmap.
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "melvanix1.jpg");
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+		Uri saved = tapsule.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		BMApplication app = (BMApplication) tapsule.getApplication();
-		((ConversationsActivity) app.getMelvanixCameraContext()).sendMessageConvo("First light", null, null, null);
+		((ConversationsActivity) app.getMelvanixCameraContext()).sendMessageConvo("First light", saved, null, picture);
 		Host.idle();
 
 		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
-		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[First light]"));
-		assertEquals("First light", APIProcessor.listPost(client(), me.getUserId(), groupId, 1).getListMessage().get(0).getMessageText());
+		View shown = row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "First light");
+		assertTrue(shown.findViewById(R.id.postPhoto).isShown());
+		Message posted = APIProcessor.listPost(client(), me.getUserId(), groupId, 1).getListMessage().get(0);
+		assertEquals("First light", posted.getMessageText());
+		HttpURLConnection photo = (HttpURLConnection) new URL(posted.getMessageMedia().replace("\\/", "/")).openConnection();
+		assertEquals(200, photo.getResponseCode());
+		assertTrue(photo.getInputStream().readAllBytes().length > 0);
 	}
 
 	@Test
