@@ -186,7 +186,9 @@ public final class BackendServer {
 			String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
 			String path = x.getRequestURI().getPath(), method = x.getRequestMethod();
 			byte[] body = x.getRequestBody().readAllBytes();
-			if (host.endsWith("amazonaws.com")) {
+			if (SocialStandIns.handle(x, host, path, body)) {
+				return;
+			} else if (host.endsWith("amazonaws.com")) {
 				int s3 = host.indexOf(".s3");
 				if (s3 > 0) s3(x, host.substring(0, s3), path.substring(1), body); // virtual-host style
 				else s3(x, path.substring(1).replaceAll("/.*", ""), path.substring(1).replaceFirst("^[^/]*/?", ""), body);
