@@ -4,6 +4,7 @@
  * network/APIProcessor reads it (JSON or multipart requests, {"status","message","response",
  * "result"} replies), stores and serves Amazon S3 objects (buckets tpsimage / tpsvideo, path-style
  * or virtual-host style), and stands in for the URL shortener (POST /urlshortener, GET /s/<n>).
+ * Twitter and LinkedIn calls go to SocialStandIns.
  * Start it alone with:  java -cp <classes>:json-simple-1.1.1.jar com.melvanix.backend.BackendServer [port]
  * Tests call BackendServer.start() / stop(); lastCode() / codeFor(phone) read the phone codes
  * (also GET /lastCode?phone=...).
