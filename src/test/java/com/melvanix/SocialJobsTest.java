@@ -36,6 +36,7 @@ import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +57,24 @@ public class SocialJobsTest {
 	private static int sCount;
 
 	private Activity mClient;
+	private JSONObject mProfile;
 
 	@Before
 	public void host() throws Exception {
 		Host.start();
 		mClient = Robolectric.buildActivity(Activity.class).setup().get();
+		mProfile = Request.getStandInProfile();
 	}
 
-	/** A4: the Facebook button signs a new Facebook user up (phone number entry next), and logs them in the next time. */
+	/** The stand-in Facebook profile is shared by every test in the run. */
+	@After
+	public void restoreProfile() {
+		Request.setStandInProfile(mProfile);
+	}
+
+	/** A4: the Facebook button signs a new Facebook user up; phone number entry is next. */
 	@Test
-	public void logInAndSignUpWithFacebook() throws Exception {
+	public void signUpWithFacebook() throws Exception {
 		String facebookId = unique("1000");
 		String email = "fay." + facebookId + "@facebook.example";
 		Request.setStandInProfile(new JSONObject().put("id", facebookId).put("first_name", "Fay").put("last_name", "Book")
@@ -77,14 +86,24 @@ public class SocialJobsTest {
 		assertEquals(email, phone.getIntent().getStringExtra("EMAIL"));
 		String userId = DBSaveManager.getUserID();
 		assertEquals(userId, phone.getIntent().getStringExtra("USERID"));
+		assertTrue(DBSaveManager.isUserLogin());
 		assertEquals("Fay Book", DBSaveManager.getUserName());
 		assertEquals(facebookId, APIProcessor.UserSettings(mClient, userId).get(0).getFacebookId());
+	}
 
-		DBSaveManager.clearSession();
-		login = (LoginActivity) Host.launch();
+	/** A4's other answer: a Facebook account that an account already holds logs that account in; the feed is next. */
+	@Test
+	public void logInWithFacebook() throws Exception {
+		User me = Host.signUp("Flo");
+		me.setFacebookId(unique("1010"));
+		APIProcessor.updateUser(mClient, me);
+		Request.setStandInProfile(new JSONObject().put("id", me.getFacebookId()).put("first_name", "Flo").put("last_name", "Test")
+				.put("email", me.getUserEmail()));
+
+		LoginActivity login = (LoginActivity) Host.launch();
 		click(login, R.id.signin_with_facebook_btn);
 		assertEquals(ActivityV2.class, Host.next(login).getClass());
-		assertEquals(userId, DBSaveManager.getUserID());
+		assertEquals(me.getUserId(), DBSaveManager.getUserID());
 		assertTrue(DBSaveManager.isUserLogin());
 	}
 
@@ -206,7 +225,6 @@ public class SocialJobsTest {
 	@Test
 	public void inviteFacebookFriends() throws Exception {
 		Request.setStandInProfile(new JSONObject().put("id", unique("1400")).put("first_name", "Hal").put("last_name", "Test"));
-		WebDialog.setStandInRecipients(unique("1500"), unique("1500"));
 		ExploreActivityV2 explore = explore(Host.startLoggedIn(Host.signUp("Hal")));
 		int sent = WebDialog.getSentRequests().size();
 		click(explore, R.id.invite_friends_btn);
