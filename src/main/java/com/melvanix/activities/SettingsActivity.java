@@ -265,13 +265,15 @@ public class SettingsActivity extends BMBaseActivity {
 	}
 
 	/**
-	 * Logs out of Facebook, drops this user's push channel and the stored session, then opens
-	 * the login screen as the only screen.
+	 * Logs out of Facebook, drops this user's push channel, the stored session and the social login
+	 * flags, then opens the login screen as the only screen.
 	 */
 	private void logout() {
 		BMFacebookUtil.logout(this);
 		PushService.unsubscribe(getApplicationContext(), "user" + DBSaveManager.getUserID());
 		DBSaveManager.clearSession();
+		bmApplication.setUserFBLoginStatus(false);
+		bmApplication.setUserTwitterLoginStatus(false);
 		Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
