@@ -950,7 +950,7 @@ public final class BackendServer {
 		for (String c : contacts) {
 			String n = norm(c);
 			if (n.isEmpty()) continue;
-			User u = filter(v -> n.equals(v.g("phone")) || n.equals(v.g("userEmail").toLowerCase()) || n.equals(v.g("userFacebookId"))).stream().findFirst().orElse(null);
+			User u = filter(v -> n.equals(v.g("phone")) || n.equals(v.g("userEmail").toLowerCase()) || c.trim().equals(v.g("userFacebookId"))).stream().findFirst().orElse(null);
 			if (u != null && g != null && !member(g, u.id)) {
 				if (g.invited.add(u.id)) notify(u.id, 1, from.id, g.id, str(from), str("invited you to join"), str(g));
 			} else if (u == null) {
