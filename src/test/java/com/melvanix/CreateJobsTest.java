@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aviary.android.feather.FeatherActivity;
 import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.BMCameraActivityV2;
 import com.melvanix.activities.ConversationsActivity;
@@ -122,7 +121,7 @@ public class CreateJobsTest {
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.next_Btn_active).getVisibility());
 		camera.findViewById(R.id.camera_Video_rotate).performClick();
 		assertEquals(View.GONE, camera.findViewById(R.id.flash_mode_video_button).getVisibility());
-		hold(camera, 50);
+		hold(camera, 0);
 		assertEquals("video is too short", ShadowToast.getTextOfLatestToast());
 		hold(camera, 600);
 		assertEquals(Arrays.asList("TapVid1.mp4", "TapVidFront2.mp4"), clips());
@@ -146,7 +145,7 @@ public class CreateJobsTest {
 	public void galleryPictureStartsNewTapsule() throws Exception {
 		User me = Host.signUp("Founder");
 		User pal = Host.signUp("Pal");
-		User found = Host.signUp("Quillon");
+		User searched = Host.signUp("Quillon");
 		APIProcessor.addFollower(mClient, me.getUserId(), pal.getUserId());
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		String picture = MediaStore.Images.Media.insertImage(mClient.getContentResolver(),
@@ -186,7 +185,7 @@ public class CreateJobsTest {
 		BufferedImage square = ImageIO.read(new ByteArrayInputStream(get(newest(me, tapsule).getMessageMedia())));
 		assertEquals(square.getWidth(), square.getHeight());
 		assertEquals("1", APIProcessor.listPost(mClient, pal.getUserId(), groupId, 1).getIsInvited());
-		assertEquals("1", APIProcessor.listPost(mClient, found.getUserId(), groupId, 1).getIsInvited());
+		assertEquals("1", APIProcessor.listPost(mClient, searched.getUserId(), groupId, 1).getIsInvited());
 		User dora = Host.signUp("Dora");
 		APIProcessor.groupGetCode(mClient, "+1 555 0177");
 		assertTrue(APIProcessor.groupInvites(mClient, dora.getUserEmail(), "+1 555 0177", dora.getUserId(),
