@@ -263,18 +263,17 @@ public class ExploreJobsTest {
 		return Host.next(feed);
 	}
 
-	/** Scrolls the list until a row showing the text is on screen, and returns that row. */
+	/** Scrolls the list row by row (so it pages on) until the row showing the text is on screen, and returns it. */
 	private static View rowWith(AbsListView list, String text) {
-		for (int position = 0; position < list.getCount(); position += Math.max(1, list.getChildCount() - 1)) {
+		for (int position = 0; position < list.getCount(); position++) {
 			list.setSelection(position);
 			Host.idle();
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (text(list.getChildAt(i)).contains("[" + text)) {
-					return list.getChildAt(i);
-				}
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && text(row).contains("[" + text)) {
+				return row;
 			}
 		}
-		throw new AssertionError(text + " is not in the list: " + text(list));
+		throw new AssertionError(text + " is not in the list of " + list.getCount() + ": " + text(list));
 	}
 
 	/** The texts (and descriptions of images) the view shows. */
