@@ -23,7 +23,6 @@ import com.melvanix.activities.SettingsActivity;
 import com.melvanix.backend.BackendServer;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.models.ContactsInfo;
-import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -33,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +47,7 @@ public class AccountJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		mClient = Robolectric.buildActivity(Activity.class).setup().get();
+		mClient = Host.client();
 	}
 
 	/** A1: the sign-up page creates the account, stores the session and opens phone number entry. */
@@ -73,19 +71,19 @@ public class AccountJobsTest {
 		click(login, R.id.createMyAccount_btn);
 		assertEquals("Enter First Name", ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.fname_editTxt, "Bo");
-		type(login, R.id.lname_editTxt, "Test");
+		Host.type(login, R.id.fname_editTxt, "Bo");
+		Host.type(login, R.id.lname_editTxt, "Test");
 		String email = email("bo");
-		type(login, R.id.signup_email_editTxt, email);
-		type(login, R.id.signup_pswrd_editTxt, "short");
+		Host.type(login, R.id.signup_email_editTxt, email);
+		Host.type(login, R.id.signup_pswrd_editTxt, "short");
 		click(login, R.id.createMyAccount_btn);
 		assertEquals("Your password must be atleast 8 characters long !", ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.signup_email_editTxt, "bo.example.com");
-		type(login, R.id.signup_pswrd_editTxt, "secret123");
+		Host.type(login, R.id.signup_email_editTxt, "bo.example.com");
+		Host.type(login, R.id.signup_pswrd_editTxt, "secret123");
 		click(login, R.id.createMyAccount_btn);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.error_signup_layout).getVisibility());
-		assertEquals("Invalid Email address", text(login, R.id.errorSignupText));
+		assertEquals("Invalid Email address", Host.text(login, R.id.errorSignupText));
 
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(DBSaveManager.isUserLogin());
@@ -100,7 +98,7 @@ public class AccountJobsTest {
 		message.setUserId(me.getUserId());
 		message.setMessageText("Hello");
 		message.setMessageMedia("");
-		APIProcessor.createPost(mClient, message, group("Lou's beach"), null, null);
+		APIProcessor.createPost(mClient, message, Host.publicGroup("Lou's beach"), null, null);
 
 		LoginActivity login = logInOnScreen(me.getUserEmail(), "secret123");
 		ActivityV2 feed = Host.next(login);
@@ -115,11 +113,11 @@ public class AccountJobsTest {
 		User me = Host.signUp("Max");
 		LoginActivity login = logInOnScreen(me.getUserEmail(), "wrong-password");
 		assertEquals(View.VISIBLE, login.findViewById(R.id.invalid_email_pswrd_layout).getVisibility());
-		assertEquals("The email or password is incorrect", text(login, R.id.errorText));
+		assertEquals("The email or password is incorrect", Host.text(login, R.id.errorText));
 
-		type(login, R.id.email_edittxt, email("nobody"));
+		Host.type(login, R.id.email_edittxt, email("nobody"));
 		click(login, R.id.startbuzz_Btn);
-		assertEquals("No account found for this email address", text(login, R.id.errorText));
+		assertEquals("No account found for this email address", Host.text(login, R.id.errorText));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(DBSaveManager.isUserLogin());
 	}
@@ -131,12 +129,12 @@ public class AccountJobsTest {
 		LoginActivity login = (LoginActivity) Host.launch();
 		click(login, R.id.loginBTn);
 		click(login, R.id.forgotpswd_Txt);
-		type(login, R.id.email_forgotPswrdET, me.getUserEmail());
+		Host.type(login, R.id.email_forgotPswrdET, me.getUserEmail());
 		click(login, R.id.reset_pswrd_layout);
 		assertEquals("Password has been sent to your email id", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.noAccountFound_layout).getVisibility());
 
-		type(login, R.id.email_forgotPswrdET, email("nobody"));
+		Host.type(login, R.id.email_forgotPswrdET, email("nobody"));
 		click(login, R.id.reset_pswrd_layout);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.noAccountFound_layout).getVisibility());
 	}
@@ -191,10 +189,10 @@ public class AccountJobsTest {
 		message.setUserId(host.getUserId());
 		message.setMessageText("Join us");
 		message.setMessageMedia("");
-		APIProcessor.createPost(mClient, message, group("Hal's party"), null, List.of(contact));
+		APIProcessor.createPost(mClient, message, Host.publicGroup("Hal's party"), null, List.of(contact));
 
 		PhoneNumberActivity phone = signUpOnScreen("Ivy", email("ivy"));
-		type(phone, R.id.phoneNumber_edittxt, number);
+		Host.type(phone, R.id.phoneNumber_edittxt, number);
 		click(phone, R.id.findInvites_getCode_Btn);
 		assertEquals("Verification code sent", ShadowToast.getTextOfLatestToast());
 		enterCode(BackendServer.codeFor(number));
@@ -207,7 +205,7 @@ public class AccountJobsTest {
 	@Test
 	public void wrongPhoneCodeGoesToTheFeed() {
 		PhoneNumberActivity phone = signUpOnScreen("Jo", email("jo"));
-		type(phone, R.id.phoneNumber_edittxt, "5559876543");
+		Host.type(phone, R.id.phoneNumber_edittxt, "5559876543");
 		click(phone, R.id.findInvites_getCode_Btn);
 		enterCode(BackendServer.codeFor("5559876543").equals("0000") ? "1111" : "0000");
 
@@ -257,21 +255,14 @@ public class AccountJobsTest {
 		return name + "." + System.nanoTime() + "@accounts.example";
 	}
 
-	private static Groups group(String title) {
-		Groups group = new Groups();
-		group.setGroupTitle(title);
-		group.setIsPrivate("0");
-		return group;
-	}
-
 	/** From the launcher: the sign-up page with the four fields filled in, then "Create my account". */
 	private static PhoneNumberActivity signUpOnScreen(String firstName, String email) {
 		LoginActivity login = (LoginActivity) Host.launch();
 		click(login, R.id.signupBtn);
-		type(login, R.id.fname_editTxt, firstName);
-		type(login, R.id.lname_editTxt, "Test");
-		type(login, R.id.signup_email_editTxt, email);
-		type(login, R.id.signup_pswrd_editTxt, "secret123");
+		Host.type(login, R.id.fname_editTxt, firstName);
+		Host.type(login, R.id.lname_editTxt, "Test");
+		Host.type(login, R.id.signup_email_editTxt, email);
+		Host.type(login, R.id.signup_pswrd_editTxt, "secret123");
 		click(login, R.id.createMyAccount_btn);
 		return Host.next(login);
 	}
@@ -280,8 +271,8 @@ public class AccountJobsTest {
 	private static LoginActivity logInOnScreen(String email, String password) {
 		LoginActivity login = (LoginActivity) Host.launch();
 		click(login, R.id.loginBTn);
-		type(login, R.id.email_edittxt, email);
-		type(login, R.id.paswrd_editTxt, password);
+		Host.type(login, R.id.email_edittxt, email);
+		Host.type(login, R.id.paswrd_editTxt, password);
 		click(login, R.id.startbuzz_Btn);
 		return login;
 	}
@@ -301,13 +292,5 @@ public class AccountJobsTest {
 		((TextView) dialog.findViewById(R.id.verification_et)).setText(code);
 		dialog.findViewById(R.id.ok_text).performClick();
 		Host.idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -18,12 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 public class BMApplicationTest {
 
 	@Test
-	public void onCreateSetsUpImageLoaderAndLoginState() {
+	public void onCreateSetsUpImageLoaderAndStoredSession() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof BMApplication);
 		assertTrue(ImageLoader.getInstance().isInited());
+		// initializeSharedPreferences wrote the defaults of a fresh install: nobody is logged in.
 		assertFalse(DBSaveManager.isUserLogin());
-		DBSaveManager.setUserLogInStatus(true);
-		assertTrue(DBSaveManager.isUserLogin());
+		assertEquals("", DBSaveManager.getUserID());
 	}
 
 	@Test

@@ -8,28 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.BMCameraActivityV2;
 import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.DirectAPostActivityV2;
@@ -47,23 +40,18 @@ import com.melvanix.network.APIProcessor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +67,7 @@ public class CreateJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		mClient = Robolectric.buildActivity(Activity.class).setup().get();
+		mClient = Host.client();
 		// The device's cameras: a back one and a front one.
 		camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
 		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
@@ -92,7 +80,7 @@ public class CreateJobsTest {
 		tapsule(me, "Beach");
 		BMCameraActivityV2 camera = cameraOf(me);
 		camera.findViewById(R.id.shutter_image_button).performClick();
-		idle(600);
+		Host.idle(600);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.imageFreeze_frameLayout).getVisibility());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_filters).getVisibility());
 
@@ -100,10 +88,10 @@ public class CreateJobsTest {
 		assertTrue(camera.isFinishing());
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Beach]"));
 		ListView posts = tapsule.findViewById(R.id.convo_posts_listview);
-		layout(posts);
-		ImageView photo = shown(posts, "Sunset").findViewById(R.id.postPhoto);
-		await(() -> photo.getDrawable() != null);
-		byte[] jpeg = get(newest(me, tapsule).getMessageMedia());
+		Host.layout(posts);
+		ImageView photo = Host.row(posts, "Sunset").findViewById(R.id.postPhoto);
+		Host.await(() -> photo.getDrawable() != null);
+		byte[] jpeg = Host.download(newest(me, tapsule).getMessageMedia());
 		assertEquals(0xd8ff, (jpeg[1] & 0xff) << 8 | jpeg[0] & 0xff);
 	}
 
@@ -127,7 +115,7 @@ public class CreateJobsTest {
 		assertEquals(Arrays.asList("TapVid1.mp4", "TapVidFront2.mp4"), clips());
 
 		camera.findViewById(R.id.btn_done_video).performClick();
-		await(() -> camera.findViewById(R.id.Camera_loading_done).getVisibility() == View.GONE);
+		Host.await(() -> camera.findViewById(R.id.Camera_loading_done).getVisibility() == View.GONE);
 		assertTrue(clips().toString(), clips().contains("TapVid2.mp4"));
 		assertTrue(clips().toString(), clips().stream().anyMatch(name -> name.matches("Melvanix\\d+\\.mp4")));
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.videoplayer_button).getVisibility());
@@ -136,8 +124,8 @@ public class CreateJobsTest {
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Waves]"));
 		Message posted = newest(me, tapsule);
 		assertTrue(posted.getMessageMedia(), posted.getMessageMedia().contains("/tpsvideo/"));
-		assertArrayEquals(first, get(posted.getMessageMedia()));
-		await(() -> found(posted.getMessageMediaPreview()));
+		assertArrayEquals(first, Host.download(posted.getMessageMedia()));
+		Host.await(() -> found(posted.getMessageMediaPreview()));
 	}
 
 	/** C1 + C3: a gallery picture, cropped and edited, starts a new tapsule with a followed user, a found one and a phone contact. */
@@ -147,19 +135,20 @@ public class CreateJobsTest {
 		User pal = Host.signUp("Pal");
 		User searched = Host.signUp("Quillon");
 		APIProcessor.addFollower(mClient, me.getUserId(), pal.getUserId());
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		PhoneBook.install("Dora Phone", "+1 555 0177", "Eli Phone", "(555) 0178");
 		String picture = MediaStore.Images.Media.insertImage(mClient.getContentResolver(),
 				Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "beach.jpg", null);
 
 		BMCameraActivityV2 camera = cameraOf(me);
 		camera.findViewById(R.id.btn_gallery).performClick();
-		Intent crop = answer(camera, new Intent().setData(Uri.parse(picture)));
+		Host.answerPick(camera, Uri.parse(picture));
+		Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
 		CropImage cropper = Host.open(crop);
 		cropper.findViewById(R.id.crop_save).performClick();
 		answer(camera, crop, cropper);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.imageFreeze_frameLayout).getVisibility());
 		camera.findViewById(R.id.btn_filters).performClick();
-		idle(100);
+		Host.idle(100);
 		Intent edit = shadowOf(camera).getNextStartedActivityForResult().intent;
 		answer(camera, edit, Host.open(edit));
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.next_Btn_active).getVisibility());
@@ -167,7 +156,7 @@ public class CreateJobsTest {
 		DirectAPostActivityV2 post = next(camera, "Kickoff");
 		post.findViewById(R.id.createNewBtn).performClick();
 		((TextView) post.findViewById(R.id.create_edittext)).setText("Picnic");
-		idle(3000);
+		Host.idle(3000);
 		add(people(post, R.id.peopleList), "Pal Test");
 		((TextView) people(post, R.id.search_edittext)).setText("quill");
 		((TextView) people(post, R.id.search_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -182,7 +171,7 @@ public class CreateJobsTest {
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Picnic]"));
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Kickoff]"));
 		String groupId = tapsule.getIntent().getStringExtra("conversationId");
-		BufferedImage square = ImageIO.read(new ByteArrayInputStream(get(newest(me, tapsule).getMessageMedia())));
+		BufferedImage square = ImageIO.read(new ByteArrayInputStream(Host.download(newest(me, tapsule).getMessageMedia())));
 		assertEquals(square.getWidth(), square.getHeight());
 		assertEquals("1", APIProcessor.listPost(mClient, pal.getUserId(), groupId, 1).getIsInvited());
 		assertEquals("1", APIProcessor.listPost(mClient, searched.getUserId(), groupId, 1).getIsInvited());
@@ -242,22 +231,20 @@ public class CreateJobsTest {
 	public void cameraPostsFromInsideTapsule() throws Exception {
 		User me = Host.signUp("Insider");
 		tapsule(me, "Kitchen");
-		MyActivityV2 tapsules = tapsulesTab(me);
-		row(tapsules.findViewById(R.id.conversations_listview), "Kitchen").findViewById(R.id.convo_row_layout).performClick();
-		ConversationsActivity tapsule = Host.next(tapsules);
+		ConversationsActivity tapsule = Host.openTapsule(me, "Kitchen");
 		tapsule.findViewById(R.id.convo_camera_btn).performClick();
 		BMCameraActivityV2 camera = Host.next(tapsule);
 		assertTrue(Host.screen(camera), Host.screen(camera).contains("[Kitchen]"));
 		camera.findViewById(R.id.shutter_image_button).performClick();
-		idle(600);
+		Host.idle(600);
 		((TextView) camera.findViewById(R.id.usermessage_txt)).setText("Soup");
 		camera.findViewById(R.id.next_Btn_active).performClick();
-		idle(1000);
+		Host.idle(1000);
 
 		assertTrue(camera.isFinishing());
 		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Soup]"));
-		assertTrue(get(newest(me, tapsule).getMessageMedia()).length > 0);
+		assertTrue(Host.download(newest(me, tapsule).getMessageMedia()).length > 0);
 	}
 
 	// ---- helpers
@@ -280,22 +267,14 @@ public class CreateJobsTest {
 
 	/** The camera, opened from the feed's Create tab; its Next button shows up after 2 s. */
 	private static BMCameraActivityV2 cameraOf(User me) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.create_imageview).performClick();
-		BMCameraActivityV2 camera = Host.next(feed);
-		idle(2000);
+		BMCameraActivityV2 camera = Host.openTab(me, R.id.create_imageview);
+		Host.idle(2000);
 		return camera;
-	}
-
-	private static MyActivityV2 tapsulesTab(User me) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.melvanix_imageview).performClick();
-		return Host.next(feed);
 	}
 
 	/** My Tapsules' "start a new Melvanix" button (the list header) opens the create screen. */
 	private static DirectAPostActivityV2 newTapsuleScreen(User me) {
-		MyActivityV2 tapsules = tapsulesTab(me);
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
 		ListView list = tapsules.findViewById(R.id.conversations_listview);
 		for (int i = 0; i < list.getHeaderViewsCount(); i++) {
 			View button = list.getAdapter().getView(i, null, list).findViewById(R.id.start_newMelvanixBtn);
@@ -310,9 +289,9 @@ public class CreateJobsTest {
 	private static DirectAPostActivityV2 next(BMCameraActivityV2 camera, String caption) {
 		((TextView) camera.findViewById(R.id.usermessage_txt)).setText(caption);
 		camera.findViewById(R.id.next_Btn_active).performClick();
-		idle(1000);
+		Host.idle(1000);
 		DirectAPostActivityV2 post = Host.next(camera);
-		idle(3000);
+		Host.idle(3000);
 		return post;
 	}
 
@@ -339,7 +318,7 @@ public class CreateJobsTest {
 		View shutter = camera.findViewById(R.id.shutter_video_button);
 		long t = SystemClock.uptimeMillis();
 		shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		idle(20);
+		Host.idle(20);
 		File clip = CameraFragment.getVideoDetails();
 		byte[] bytes = ("clip " + clip.getName()).getBytes();
 		Files.write(clip.toPath(), bytes);
@@ -347,7 +326,7 @@ public class CreateJobsTest {
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), ms * 500, Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888));
-		idle(700);
+		Host.idle(700);
 		// The screen times the press with the wall clock.
 		Thread.sleep(ms);
 		t = SystemClock.uptimeMillis();
@@ -360,15 +339,6 @@ public class CreateJobsTest {
 		String[] names = new File(Environment.getExternalStorageDirectory(), "melvanix/Videos").list();
 		Arrays.sort(names);
 		return Arrays.asList(names);
-	}
-
-	/** The gallery answers the screen's pick with the picture; returns the request the screen makes next (the crop). */
-	private static Intent answer(Activity screen, Intent picked) {
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
-		Host.idle();
-		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Hands the result the opened screen set back to the screen that asked for it. */
@@ -389,89 +359,18 @@ public class CreateJobsTest {
 	/** Taps the add button on the person's (or contact's) row; the picked face flies into the strip. */
 	private static void add(View list, String name) {
 		row((ListView) list, name).findViewById(R.id.btn_add_user).performClick();
-		idle(1000);
+		Host.idle(1000);
 	}
 
 	/** The list row that shows the text, as the list builds it. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && texts(row).contains("[" + text + "]")) {
+			if (row != null && Host.texts(row).contains("[" + text + "]")) {
 				return row;
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	/** The list's row on screen that shows the text. */
-	private static View shown(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains("[" + text + "]")) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row shown with " + text);
-	}
-
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView) {
-			out.append('[').append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
-	}
-
-	/** The phone book: two contacts, filtered by name as the phone numbers query asks. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(projection);
-			String[][] book = { { "1", "Dora Phone", "+1 555 0177", "0" }, { "2", "Eli Phone", "(555) 0178", "0" } };
-			for (String[] row : book) {
-				if (args == null || row[1].toLowerCase().contains(args[0].replace("%", "").toLowerCase())) {
-					rows.addRow(row);
-				}
-			}
-			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static byte[] get(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\\/", "/")).openConnection();
-		assertEquals(url, 200, connection.getResponseCode());
-		try (InputStream in = connection.getInputStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	private static boolean found(String url) {
@@ -480,29 +379,5 @@ public class CreateJobsTest {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	private static void idle(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	/** Waits for work the screens hand to other threads (the transcoder, uploads, image loading). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Host.idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Lays the screen out at the display's size, so lists make and show their rows. */
-	private static void layout(View view) {
-		View root = view.getRootView();
-		int width = root.getResources().getDisplayMetrics().widthPixels;
-		int height = root.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Host.idle();
 	}
 }

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.ExploreActivityV2;
 import com.melvanix.activities.FollowersActivity;
-import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -32,7 +21,6 @@ import com.melvanix.network.APIProcessor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,20 +37,20 @@ public class ExploreJobsTest {
 	@Test
 	public void explorePeopleByCategory() throws Exception {
 		Host.signUp("Quinta");
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		AbsListView people = (AbsListView) explore.findViewById(R.id.peopleList);
-		assertTrue(Host.screen(explore), text(people).contains("[Popular]"));
+		assertTrue(Host.screen(explore), Host.texts(people).contains("[Popular]"));
 
 		View row = rowWith(people, "Quinta Test");
-		assertTrue(text(row), text(row).endsWith("[Follow]"));
+		assertTrue(Host.texts(row), Host.texts(row).endsWith("[Follow]"));
 		row.findViewById(R.id.imagebtn_follow).performClick();
 		Host.idle();
 		assertEquals("You are now following Quinta Test !", ShadowToast.getTextOfLatestToast());
 
 		Host.signUp("Rhea"); // after the list loaded: the pulled list shows her, and Quinta followed as the backend has it
-		pull(people);
+		Host.pull(people);
 		rowWith(people, "Rhea Test");
-		assertTrue(text(rowWith(people, "Quinta Test")).contains("[Following]"));
+		assertTrue(Host.texts(rowWith(people, "Quinta Test")).contains("[Following]"));
 	}
 
 	/** G2: a category's "More" opens all its people, a page at a time as the list is scrolled. */
@@ -71,14 +59,14 @@ public class ExploreJobsTest {
 		for (int i = 1; i <= 21; i++) {
 			Host.signUp("Pager" + i);
 		}
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		rowWith((AbsListView) explore.findViewById(R.id.peopleList), "New").findViewById(R.id.more_btn_header_layout)
 				.performClick();
 		FollowersActivity more = Host.next(explore);
 		assertEquals("New", ((TextView) more.findViewById(R.id.name_followers)).getText().toString());
 		AbsListView list = (AbsListView) more.findViewById(R.id.listView_followers);
 		assertEquals(20, list.getAdapter().getCount() - 1); // and the loading footer
-		assertTrue(text(list), text(list).contains("[Pager21 Test]"));
+		assertTrue(Host.texts(list), Host.texts(list).contains("[Pager21 Test]"));
 
 		rowWith(list, "Pager1 Test"); // on page 2
 	}
@@ -87,12 +75,12 @@ public class ExploreJobsTest {
 	@Test
 	public void searchPeople() throws Exception {
 		Host.signUp("Ysolde");
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		View page = (View) explore.findViewById(R.id.peopleList).getParent();
 		((EditText) page.findViewById(R.id.search_edittext)).setText("ysol");
 		page.findViewById(R.id.search_btn).performClick();
 		Host.idle();
-		assertTrue(Host.screen(explore), text(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
+		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
 	}
 
 	/** G5: the Communities tab shows public tapsules a page at a time; a tap opens the tapsule. */
@@ -103,7 +91,7 @@ public class ExploreJobsTest {
 		for (int i = 1; i <= 21; i++) {
 			tapsule(owner, "Filler " + i);
 		}
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		explore.findViewById(R.id.communities_textview).performClick();
 		Host.idle();
 		AbsListView grid = (AbsListView) explore.findViewById(R.id.existing_capsules_list);
@@ -122,21 +110,21 @@ public class ExploreJobsTest {
 	@Test
 	public void searchTapsules() throws Exception {
 		tapsule(Host.signUp("Owner"), "Harbour swims");
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		explore.findViewById(R.id.communities_textview).performClick();
 		Host.idle();
 		View page = (View) explore.findViewById(R.id.existing_capsules_list).getParent();
 		((EditText) page.findViewById(R.id.search_edittext)).setText("harbour");
 		page.findViewById(R.id.search_btn).performClick();
 		Host.idle();
-		assertTrue(Host.screen(explore), text(page.findViewById(R.id.search_capsules_list)).contains("[Harbour swims"));
+		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.search_capsules_list)).contains("[Harbour swims"));
 	}
 
 	/** G7: the invite panel lists the phone's contacts; the ticked ones are sent to the backend, which texts them. */
 	@Test
 	public void inviteFriendsBySms() throws Exception {
-		phoneBook();
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		PhoneBook.install("Ann Phone", "+1 555 0101", "Bo Phone", "+1 555 0102");
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		explore.findViewById(R.id.invite_friends_btn).performClick();
 		AbsListView contacts = (AbsListView) explore.findViewById(R.id.contacts_listView);
 		rowWith(contacts, "Ann Phone").findViewById(R.id.selectContact).performClick();
@@ -148,10 +136,8 @@ public class ExploreJobsTest {
 	/** G7 from an empty followers list: its invite button opens the same panel. */
 	@Test
 	public void inviteFriendsFromAnEmptyFollowersList() throws Exception {
-		phoneBook();
-		ActivityV2 feed = Host.startLoggedIn(Host.signUp("Me"));
-		feed.findViewById(R.id.profile_imageview).performClick();
-		Activity profile = Host.next(feed);
+		PhoneBook.install("Ann Phone", "+1 555 0101", "Bo Phone", "+1 555 0102");
+		Activity profile = Host.openTab(Host.signUp("Me"), R.id.profile_imageview);
 		profile.findViewById(R.id.followers_layout).performClick();
 		FollowersActivity followers = Host.next(profile);
 		assertTrue(Host.screen(followers), Host.screen(followers).contains("You don't have any followers yet."));
@@ -166,7 +152,7 @@ public class ExploreJobsTest {
 	/** Checked mistakes: searches that match nothing, and sending invites with no contact ticked. */
 	@Test
 	public void searchesThatMatchNothingAndAnEmptyInvite() throws Exception {
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		View people = (View) explore.findViewById(R.id.peopleList).getParent();
 		((EditText) people.findViewById(R.id.search_edittext)).setText("nobody by this name");
 		people.findViewById(R.id.search_btn).performClick();
@@ -190,7 +176,7 @@ public class ExploreJobsTest {
 	/** Explore opens from each tab bar that leads to it, also by the tab intents that carry no FROM. */
 	@Test
 	public void exploreOpensFromEveryTab() throws Exception {
-		ExploreActivityV2 explore = explore(Host.signUp("Me"));
+		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
 		for (int tab : new int[] { R.id.melvanix_imageview, R.id.notifications_imageview, R.id.profile_imageview }) {
 			explore.findViewById(tab).performClick();
 			Activity screen = Host.next(explore);
@@ -208,59 +194,7 @@ public class ExploreJobsTest {
 		post.setMessageText("First post");
 		post.setMessageMedia("");
 		post.setMessageMediaPreview("");
-		Groups group = new Groups();
-		group.setGroupTitle(title);
-		group.setIsPrivate("0");
-		APIProcessor.createPost(Robolectric.buildActivity(Activity.class).setup().get(), post, group, null, null);
-	}
-
-	/** The device's phone book, read through the contacts provider. */
-	private static void phoneBook() {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-	}
-
-	public static class PhoneBook extends ContentProvider {
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Ann Phone")
-					.add(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1 555 0101");
-			cursor.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Bo Phone")
-					.add(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1 555 0102");
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
-	private ExploreActivityV2 explore(User me) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.explore_imageview).performClick();
-		return Host.next(feed);
+		APIProcessor.createPost(Host.client(), post, Host.publicGroup(title), null, null);
 	}
 
 	/** Scrolls the list row by row (so it pages on) until the row showing the text is on screen, and returns it. */
@@ -269,39 +203,10 @@ public class ExploreJobsTest {
 			list.setSelection(position);
 			Host.idle();
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
-			if (row != null && text(row).contains("[" + text)) {
+			if (row != null && Host.texts(row).contains("[" + text)) {
 				return row;
 			}
 		}
-		throw new AssertionError(text + " is not in the list of " + list.getCount() + ": " + text(list));
-	}
-
-	/** The texts (and descriptions of images) the view shows. */
-	private static String text(View view) {
-		if (!view.isShown()) {
-			return "";
-		}
-		String out = view instanceof TextView ? "[" + ((TextView) view).getText() + "]"
-				: view.getContentDescription() != null ? "[" + view.getContentDescription() + "]" : "";
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out += text(((ViewGroup) view).getChildAt(i));
-			}
-		}
-		return out;
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(AbsListView list) {
-		list.setSelection(0);
-		Host.idle();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 30, 150, 160, 600, 600 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 1, ys[i], 0));
-		}
-		Host.idle();
+		throw new AssertionError(text + " is not in the list of " + list.getCount() + ": " + Host.texts(list));
 	}
 }

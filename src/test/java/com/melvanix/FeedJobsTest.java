@@ -38,9 +38,7 @@ import com.melvanix.network.APIProcessor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -53,8 +51,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +63,7 @@ public class FeedJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		mClient = Robolectric.buildActivity(Activity.class).setup().get();
+		mClient = Host.client();
 	}
 
 	/** B1: the empty layout, the Home tab and pull-to-refresh reload the feed, the end of 20 rows loads the next page. */
@@ -81,23 +77,23 @@ public class FeedJobsTest {
 		String group = post(author, "Picnic", null, "Post 0", "").getParentConversationId();
 		APIProcessor.addFollower(mClient, me.getUserId(), author.getUserId());
 		feed.findViewById(R.id.activity_imageview).performClick();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Host.idle(600);
 		ListView list = feed.findViewById(R.id.activity_listview);
 		assertEquals(View.GONE, feed.findViewById(R.id.no_activity_layout).getVisibility());
-		assertEquals(3, rows(list));
+		assertEquals(3, Host.rowCount(list));
 		assertTrue(sentence(list, 0), sentence(list, 0).startsWith("Reader Test started following Author Test"));
 
 		for (int i = 1; i <= 20; i++) {
 			post(author, null, group, "Post " + i, "");
 		}
-		pull(list);
-		assertEquals(20, rows(list));
+		Host.pull(list);
+		assertEquals(20, Host.rowCount(list));
 		assertTrue(sentence(list, 0), sentence(list, 0).startsWith("Author Test posted in Picnic"));
 		assertEquals("\"Post 20\"", text(row(list, 0), R.id.comment_post));
 
 		list.setSelection(list.getAdapter().getCount() - 1);
-		layout(list);
-		assertEquals(23, rows(list));
+		Host.layout(list);
+		assertEquals(23, Host.rowCount(list));
 		assertTrue(sentence(list, 22), sentence(list, 22).startsWith("Author Test started the tapsule Picnic"));
 	}
 
@@ -119,10 +115,10 @@ public class FeedJobsTest {
 
 		row(list, 1).findViewById(R.id.chatCountTxt).performClick();
 		CommentsActivity page = Host.next(feed);
-		assertEquals("1 Likes", text(page, R.id.lykPostTxt));
+		assertEquals("1 Likes", Host.text(page, R.id.lykPostTxt));
 		page.findViewById(R.id.likePostSmiley).performClick();
 		Host.idle();
-		assertEquals("0 Likes", text(page, R.id.lykPostTxt));
+		assertEquals("0 Likes", Host.text(page, R.id.lykPostTxt));
 		assertEquals(R.drawable.like_btn, image(page.findViewById(R.id.likePostSmiley)));
 		assertEquals("0 Likes", text(row(list, 1), R.id.lykTxt));
 		assertEquals(0, APIProcessor.listPostComments(mClient, postId, author.getUserId()).getLikeCount());
@@ -171,8 +167,8 @@ public class FeedJobsTest {
 
 		row(list, 1).findViewById(R.id.chatCountTxt).performClick();
 		CommentsActivity page = Host.next(feed);
-		assertEquals("Writer Test", text(page, R.id.name));
-		assertEquals("Dune", text(page, R.id.post_comment));
+		assertEquals("Writer Test", Host.text(page, R.id.name));
+		assertEquals("Dune", Host.text(page, R.id.post_comment));
 		ViewGroup comments = page.findViewById(R.id.lnr_listView_comments);
 		assertEquals(1, comments.getChildCount());
 		assertEquals("Other Test", text(comments.getChildAt(0), R.id.name));
@@ -184,7 +180,7 @@ public class FeedJobsTest {
 		assertEquals("Comment Posted !", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, comments.getChildCount());
 		assertEquals("Talker Test", text(comments.getChildAt(1), R.id.name));
-		assertEquals("", text(page, R.id.CommentEt));
+		assertEquals("", Host.text(page, R.id.CommentEt));
 		assertEquals("2 Comments", text(row(list, 1), R.id.chatCountTxt));
 		assertEquals(2, APIProcessor.listPostComments(mClient, postId, me.getUserId()).getListComments().size());
 	}
@@ -218,12 +214,12 @@ public class FeedJobsTest {
 		CommentsActivity page = Host.next(feed);
 
 		type(page, "Look @Zel");
-		await(() -> page.findViewById(R.id.listView_serachLiveUser).getVisibility() == View.VISIBLE);
+		Host.await(() -> page.findViewById(R.id.listView_serachLiveUser).getVisibility() == View.VISIBLE);
 		ListView live = page.findViewById(R.id.listView_serachLiveUser);
 		View match = live.getAdapter().getView(0, null, live);
 		assertEquals("ZeldaTest", text(match, R.id.name));
 		match.performClick();
-		assertEquals("Look @ZeldaTest ", text(page, R.id.CommentEt));
+		assertEquals("Look @ZeldaTest ", Host.text(page, R.id.CommentEt));
 
 		page.findViewById(R.id.sendCommentBtn).performClick();
 		Host.idle();
@@ -246,12 +242,12 @@ public class FeedJobsTest {
 		CommentsActivity page = Host.next(feed);
 		page.findViewById(R.id.postPhoto).performClick();
 		FullImageActivity full = Host.next(page);
-		await(() -> full.findViewById(R.id.progress).getVisibility() == View.GONE);
+		Host.await(() -> full.findViewById(R.id.progress).getVisibility() == View.GONE);
 
 		View image = full.findViewById(R.id.full_image);
 		long t = SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Host.idle(1000);
 		assertEquals(View.VISIBLE, full.findViewById(R.id.saveImage_layout).getVisibility());
 		full.findViewById(R.id.saveimage_text).performClick();
 
@@ -281,7 +277,7 @@ public class FeedJobsTest {
 		ActivityV2 feed = feedOf(me, author);
 
 		View row = shown(feed.findViewById(R.id.activity_listview), 1);
-		await(() -> row.findViewById(R.id.playBtn1).getVisibility() == View.VISIBLE);
+		Host.await(() -> row.findViewById(R.id.playBtn1).getVisibility() == View.VISIBLE);
 		row.findViewById(R.id.playBtn1).performClick();
 		VideoView player = row.findViewById(R.id.surface_view1);
 		assertEquals(View.VISIBLE, player.getVisibility());
@@ -343,10 +339,7 @@ public class FeedJobsTest {
 
 	private Message post(User author, String title, Message message) throws Exception {
 		message.setUserId(author.getUserId());
-		Groups group = new Groups();
-		group.setGroupTitle(title);
-		group.setIsPrivate("0");
-		return APIProcessor.createPost(mClient, message, group, null, null);
+		return APIProcessor.createPost(mClient, message, Host.publicGroup(title), null, null);
 	}
 
 	/** The user follows the author (after the author's post), and the app starts logged in: row 0 is the follow, row 1 the post. */
@@ -380,10 +373,6 @@ public class FeedJobsTest {
 		return out.toByteArray();
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** The feed row at a position (below the pull-to-refresh header), as the list builds it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
@@ -391,7 +380,7 @@ public class FeedJobsTest {
 
 	/** The feed row at a position as laid out on screen (its media pager filled). */
 	private static View shown(ListView list, int position) {
-		layout(list);
+		Host.layout(list);
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
@@ -401,10 +390,6 @@ public class FeedJobsTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static int image(View view) {
@@ -427,38 +412,5 @@ public class FeedJobsTest {
 		box.requestFocus();
 		shadowOf(page).setCurrentFocus(box);
 		box.setText(text);
-	}
-
-	/** Waits for work the screens hand to other threads (image and video loading, the typing delay). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Host.idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Lays the screen out at the display's size, so the list makes and shows its rows. */
-	private static void layout(View view) {
-		View root = view.getRootView();
-		int width = root.getResources().getDisplayMetrics().widthPixels;
-		int height = root.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Host.idle();
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		layout(list);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 400; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-		Host.idle();
-		layout(list);
 	}
 }

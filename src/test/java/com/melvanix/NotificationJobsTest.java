@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.MyActivityNotification;
 import com.melvanix.activities.ProfileActivity;
 import com.melvanix.fragments.CameraFragment;
-import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +43,7 @@ public class NotificationJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		mOther = Robolectric.buildActivity(Activity.class).setup().get();
+		mOther = Host.client();
 	}
 
 	/** E1: the Notifications tab lists what others did, refreshes on a pull, pages past 20, and clears the counter. */
@@ -65,7 +61,7 @@ public class NotificationJobsTest {
 
 		APIProcessor.addFollower(mOther, fan.getUserId(), me.getUserId());
 		notifications.findViewById(R.id.notifications_imageview).performClick();
-		later(1);
+		Host.idle(1000);
 		assertTrue(Host.screen(notifications), Host.screen(notifications).contains("Ola Test started following you"));
 
 		String postId = post(me, "Lake", null).getMessageId();
@@ -73,13 +69,13 @@ public class NotificationJobsTest {
 			APIProcessor.createComment(mOther, fan.getUserId(), postId, "Nice " + i, new ArrayList<Integer>());
 		}
 		ListView list = notifications.findViewById(R.id.notifications_listview);
-		pull(list);
+		Host.pull(list);
 		assertTrue(Host.screen(notifications), Host.screen(notifications).contains("Nice 20"));
-		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(20, Host.rowCount(list));
 
 		list.setSelection(19);
-		later(1);
-		assertEquals(22, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		Host.idle(1000);
+		assertEquals(22, Host.rowCount(list));
 	}
 
 	/** E2: a follow opens the follower's profile. */
@@ -88,7 +84,7 @@ public class NotificationJobsTest {
 		User me = Host.signUp("Pia");
 		APIProcessor.addFollower(mOther, Host.signUp("Quin").getUserId(), me.getUserId());
 
-		Activity profile = view(notificationsOf(me), "Quin Test started following you");
+		Activity profile = view(Host.openTab(me, R.id.notifications_imageview), "Quin Test started following you");
 		assertEquals(ProfileActivity.class, profile.getClass());
 		assertTrue(Host.screen(profile), Host.screen(profile).contains("Quin Test"));
 	}
@@ -100,7 +96,7 @@ public class NotificationJobsTest {
 		User friend = Host.signUp("Sam");
 		post(friend, "Picnic", new ArrayList<String>(Arrays.asList(me.getUserId())));
 
-		Activity tapsule = view(notificationsOf(me), "Sam Test invited you to join Picnic days");
+		Activity tapsule = view(Host.openTab(me, R.id.notifications_imageview), "Sam Test invited you to join Picnic days");
 		assertEquals(ConversationsActivity.class, tapsule.getClass());
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("Picnic days"));
 	}
@@ -112,7 +108,7 @@ public class NotificationJobsTest {
 		String postId = post(me, "Harbour", null).getMessageId();
 		APIProcessor.rateMessage(mOther, Host.signUp("Uma").getUserId(), postId);
 
-		Activity comments = view(notificationsOf(me), "Uma Test liked your post");
+		Activity comments = view(Host.openTab(me, R.id.notifications_imageview), "Uma Test liked your post");
 		assertEquals(CommentsActivity.class, comments.getClass());
 		assertTrue(Host.screen(comments), Host.screen(comments).contains("Harbour"));
 	}
@@ -138,7 +134,7 @@ public class NotificationJobsTest {
 		APIProcessor.addFollower(mOther, Host.signUp("Wes").getUserId(), me.getUserId());
 		badge("1");
 		assertBanner(notifications, "1");
-		later(1);
+		Host.idle(1000);
 		assertTrue(Host.screen(notifications), Host.screen(notifications).contains("Wes Test started following you"));
 	}
 
@@ -210,17 +206,7 @@ public class NotificationJobsTest {
 		Message post = new Message();
 		post.setUserId(author.getUserId());
 		post.setMessageText(text);
-		Groups group = new Groups();
-		group.setGroupTitle(text + " days");
-		group.setIsPrivate("0");
-		return APIProcessor.createPost(mOther, post, group, invited, null);
-	}
-
-	/** Opens the Notifications tab from the user's feed. */
-	private static MyActivityNotification notificationsOf(User me) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.notifications_imageview).performClick();
-		return Host.next(feed);
+		return APIProcessor.createPost(mOther, post, Host.publicGroup(text + " days"), invited, null);
 	}
 
 	/** Taps the View button of the row that shows the text, and opens the screen it starts. */
@@ -234,20 +220,5 @@ public class NotificationJobsTest {
 			}
 		}
 		throw new AssertionError(Host.screen(notifications));
-	}
-
-	/** Drags the list down from its top and lets go, as a finger does. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 250; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 250, 0));
-		later(1);
-	}
-
-	private static void later(int seconds) {
-		ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }

@@ -3,7 +3,6 @@ package com.melvanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melvanix.activities.FollowersActivity;
@@ -26,15 +24,11 @@ import com.melvanix.network.APIProcessor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +43,7 @@ public class ProfileJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		api = Robolectric.buildActivity(Activity.class).setup().get();
+		api = Host.client();
 	}
 
 	/** F1: the Profile tab shows one's own header, counts and activity. */
@@ -58,7 +52,7 @@ public class ProfileJobsTest {
 		User me = Host.signUp("Mira"), other = Host.signUp("Olek");
 		APIProcessor.addFollower(api, me.getUserId(), other.getUserId());
 
-		ProfileActivity profile = profileTab(me);
+		ProfileActivity profile = Host.openTab(me, R.id.profile_imageview);
 		rows(profile, R.id.listView_profile);
 		String screen = Host.screen(profile);
 		assertTrue(screen, screen.contains("[My Profile]") && screen.contains("[Mira Test] [0] [Followers] [1] [Following]"));
@@ -72,7 +66,7 @@ public class ProfileJobsTest {
 		makePrivate(priv);
 		APIProcessor.addFollower(api, priv.getUserId(), me.getUserId());
 
-		ProfileActivity theirs = openFromList(countList(profileTab(me), R.id.followers_layout), 0);
+		ProfileActivity theirs = openFromList(countList(Host.openTab(me, R.id.profile_imageview), R.id.followers_layout), 0);
 		String screen = Host.screen(theirs);
 		assertTrue(screen, screen.contains("[Pia's account is private.]") && theirs.findViewById(R.id.follow_btn).isShown());
 
@@ -95,7 +89,7 @@ public class ProfileJobsTest {
 		User me = Host.signUp("Mona"), other = Host.signUp("Otto");
 		APIProcessor.addFollower(api, me.getUserId(), other.getUserId());
 
-		ProfileActivity theirs = openFromList(countList(profileTab(me), R.id.following_layout), 0);
+		ProfileActivity theirs = openFromList(countList(Host.openTab(me, R.id.profile_imageview), R.id.following_layout), 0);
 		assertTrue(Host.screen(theirs), theirs.findViewById(R.id.following_btn).isShown());
 		theirs.findViewById(R.id.following_btn).performClick();
 		Host.idle();
@@ -138,7 +132,7 @@ public class ProfileJobsTest {
 		User me = Host.signUp("Mina"), fan = Host.signUp("Fred");
 		APIProcessor.addFollower(api, fan.getUserId(), me.getUserId());
 
-		ProfileActivity profile = profileTab(me);
+		ProfileActivity profile = Host.openTab(me, R.id.profile_imageview);
 		FollowersActivity none = countList(profile, R.id.following_layout);
 		String screen = Host.screen(none);
 		assertTrue(screen, screen.contains("[You are not following anyone yet.]") && none.findViewById(R.id.invite_friendsBtn).isShown());
@@ -164,7 +158,7 @@ public class ProfileJobsTest {
 		APIProcessor.createUserPhoto(api, me.getUserId(), "first.jpg", "1");
 		APIProcessor.createUserPhoto(api, me.getUserId(), "second.jpg", "0");
 
-		ProfileActivity profile = profileTab(me);
+		ProfileActivity profile = Host.openTab(me, R.id.profile_imageview);
 		profile.findViewById(R.id.profilepic).performClick();
 		ProfileViewPhotosActivity photos = Host.next(profile);
 		((ViewPager) photos.findViewById(R.id.viewPagerProfile)).setCurrentItem(1);
@@ -191,10 +185,10 @@ public class ProfileJobsTest {
 	public void settingsSaveProfilePrivacyShareAndPassword() throws Exception {
 		User me = Host.signUp("Mats");
 		SettingsActivity settings = settings(me);
-		assertEquals("Mats", text(settings, R.id.settings_firstName));
+		assertEquals("Mats", Host.text(settings, R.id.settings_firstName));
 
-		type(settings, R.id.settings_firstName, "Matthias");
-		type(settings, R.id.settings_location, "Graz");
+		Host.type(settings, R.id.settings_firstName, "Matthias");
+		Host.type(settings, R.id.settings_location, "Graz");
 		settings.findViewById(R.id.settings_saveBtn).performClick();
 		Host.idle();
 		assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
@@ -206,8 +200,8 @@ public class ProfileJobsTest {
 		assertEquals("Matthias Graz 1 1", stored.getUserFirstName() + " " + stored.getLocation() + " "
 				+ stored.getUserisPrivate() + " " + stored.getUserShareFacebook());
 
-		type(settings, R.id.settings_newPassword, "newsecret1");
-		type(settings, R.id.settings_confirmPassword, "newsecret1");
+		Host.type(settings, R.id.settings_newPassword, "newsecret1");
+		Host.type(settings, R.id.settings_confirmPassword, "newsecret1");
 		settings.findViewById(R.id.settings_changePasswordBtn).performClick();
 		Host.idle();
 		assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
@@ -227,12 +221,12 @@ public class ProfileJobsTest {
 		Photo photo = APIProcessor.listUserPhoto(api, me.getUserId()).get(0);
 		assertTrue(photo.isPhotoIsProfile());
 		assertEquals(photo.getPhotoMedia(), DBSaveManager.getUserImage());
-		assertTrue(stored(photo.getPhotoMedia()) > 0);
+		assertTrue(Host.download(photo.getPhotoMedia()).length > 0);
 
 		settings.findViewById(R.id.settings_changeCoverBtn).performClick();
 		pick(settings);
 		assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
-		assertTrue(stored(APIProcessor.UserSettings(api, me.getUserId()).get(0).getUserCoverPhoto()) > 0);
+		assertTrue(Host.download(APIProcessor.UserSettings(api, me.getUserId()).get(0).getUserCoverPhoto()).length > 0);
 	}
 
 	/** The mistakes the settings screen checks: an empty first name, a short password, a mismatched confirmation. */
@@ -241,14 +235,14 @@ public class ProfileJobsTest {
 		User me = Host.signUp("Moe");
 		SettingsActivity settings = settings(me);
 
-		type(settings, R.id.settings_firstName, " ");
+		Host.type(settings, R.id.settings_firstName, " ");
 		settings.findViewById(R.id.settings_saveBtn).performClick();
 		assertEquals("Enter First Name", ShadowToast.getTextOfLatestToast());
-		type(settings, R.id.settings_newPassword, "short");
+		Host.type(settings, R.id.settings_newPassword, "short");
 		settings.findViewById(R.id.settings_changePasswordBtn).performClick();
 		assertEquals("Your password must be atleast 8 characters long !", ShadowToast.getTextOfLatestToast());
-		type(settings, R.id.settings_newPassword, "longenough1");
-		type(settings, R.id.settings_confirmPassword, "longenough2");
+		Host.type(settings, R.id.settings_newPassword, "longenough1");
+		Host.type(settings, R.id.settings_confirmPassword, "longenough2");
 		settings.findViewById(R.id.settings_changePasswordBtn).performClick();
 		assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
 		Host.idle();
@@ -257,12 +251,6 @@ public class ProfileJobsTest {
 	}
 
 	// ---- the taps that reach the screens
-
-	private static ProfileActivity profileTab(User me) {
-		Activity feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.profile_imageview).performClick();
-		return Host.next(feed);
-	}
 
 	/** Taps a profile's Followers or Following count. */
 	private static FollowersActivity countList(ProfileActivity profile, int countLayout) {
@@ -288,7 +276,7 @@ public class ProfileJobsTest {
 	}
 
 	private static SettingsActivity settings(User me) {
-		ProfileActivity profile = profileTab(me);
+		ProfileActivity profile = Host.openTab(me, R.id.profile_imageview);
 		profile.findViewById(R.id.editprofile).performClick();
 		return Host.next(profile);
 	}
@@ -297,23 +285,11 @@ public class ProfileJobsTest {
 
 	/** Answers the gallery picker the screen opened with a picture file, as the device's gallery does. */
 	private static void pick(Activity activity) throws Exception {
-		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		File file = File.createTempFile("gallery", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		Host.idle();
-	}
-
-	/** The size of the object stored under an uploaded media URL. */
-	private static int stored(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\\/", "/")).openConnection();
-		assertEquals(url, 200, connection.getResponseCode());
-		try (InputStream in = connection.getInputStream()) {
-			return in.readAllBytes().length;
-		}
+		Host.answerPick(activity, Uri.fromFile(file));
 	}
 
 	/** Lays out a list as the next frame would, so its rows exist. */
@@ -323,14 +299,6 @@ public class ProfileJobsTest {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 480, 4000);
 		return list;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	private void makePrivate(User user) throws Exception {

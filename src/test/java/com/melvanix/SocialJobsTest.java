@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.Request;
 import com.facebook.android.Facebook;
@@ -25,12 +22,10 @@ import com.melvanix.activities.DirectAPostActivityV2;
 import com.melvanix.activities.ExploreActivityV2;
 import com.melvanix.activities.LinkedInLoginActivity;
 import com.melvanix.activities.LoginActivity;
-import com.melvanix.activities.MyActivityV2;
 import com.melvanix.activities.PhoneNumberActivity;
 import com.melvanix.activities.TwitterLoginActivity;
 import com.melvanix.backend.SocialStandIns;
 import com.melvanix.controllers.DBSaveManager;
-import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -40,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,7 +56,7 @@ public class SocialJobsTest {
 	@Before
 	public void host() throws Exception {
 		Host.start();
-		mClient = Robolectric.buildActivity(Activity.class).setup().get();
+		mClient = Host.client();
 		mProfile = Request.getStandInProfile();
 	}
 
@@ -122,9 +116,9 @@ public class SocialJobsTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("signup with this twitter account"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals("Tia", text(login, R.id.fname_editTxt));
-		type(login, R.id.signup_email_editTxt, "tia." + twitterId + "@example.com");
-		type(login, R.id.signup_pswrd_editTxt, "secret123");
+		assertEquals("Tia", Host.text(login, R.id.fname_editTxt));
+		Host.type(login, R.id.signup_email_editTxt, "tia." + twitterId + "@example.com");
+		Host.type(login, R.id.signup_pswrd_editTxt, "secret123");
 		click(login, R.id.createMyAccount_btn);
 
 		assertEquals(PhoneNumberActivity.class, Host.next(login).getClass());
@@ -176,8 +170,8 @@ public class SocialJobsTest {
 		message.setUserId(me.getUserId());
 		message.setMessageText("Boats at dawn");
 		message.setMessageMedia("boats" + unique("") + ".jpg");
-		APIProcessor.createPost(mClient, message, group("Harbour"), null, null);
-		ConversationsActivity tapsule = openTapsule(me, "Harbour");
+		APIProcessor.createPost(mClient, message, Host.publicGroup("Harbour"), null, null);
+		ConversationsActivity tapsule = Host.openTapsule(me, "Harbour");
 
 		share(tapsule, "Boats at dawn", "Facebook");
 		assertTrue(ShadowToast.showedToast("Shared Successfully"));
@@ -304,27 +298,10 @@ public class SocialJobsTest {
 		return Host.next(feed);
 	}
 
-	private static Groups group(String title) {
-		Groups group = new Groups();
-		group.setGroupTitle(title);
-		group.setIsPrivate("0");
-		return group;
-	}
-
-	/** Logged in, the Tapsules tab, then the tapsule's row. */
-	private static ConversationsActivity openTapsule(User me, String title) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		click(feed, R.id.melvanix_imageview);
-		MyActivityV2 tapsules = Host.next(feed);
-		ListView list = tapsules.findViewById(R.id.conversations_listview);
-		row(list, title).findViewById(R.id.convo_row_layout).performClick();
-		return Host.next(tapsules);
-	}
-
 	/** The share button of the post showing the text, then the service in the share dialog. */
 	private static void share(ConversationsActivity tapsule, String post, String service) {
 		ListView posts = tapsule.findViewById(R.id.convo_posts_listview);
-		row(posts, post).findViewById(R.id.sharebutton).performClick();
+		Host.row(posts, post).findViewById(R.id.sharebutton).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = dialog.getListView();
 		for (int i = 0; i < items.getCount(); i++) {
@@ -333,30 +310,6 @@ public class SocialJobsTest {
 			}
 		}
 		Host.idle();
-	}
-
-	/** The first visible list row showing the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View child = list.getChildAt(i);
-			if (child.isShown() && texts(child).contains(text)) {
-				return child;
-			}
-		}
-		throw new AssertionError("no row with " + text);
-	}
-
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 
 	/** Waits for the toast a background thread's handler shows. */
@@ -377,13 +330,4 @@ public class SocialJobsTest {
 		activity.findViewById(id).performClick();
 		Host.idle();
 	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }
-

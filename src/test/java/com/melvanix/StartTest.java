@@ -43,6 +43,7 @@ public class StartTest {
 		assertTrue(second.isFinishing());
 		ActivityV2 feed = Host.next(second);
 		assertEquals(ActivityV2.class, feed.getClass());
-		System.out.println(Host.screen(feed));
+		// the feed came back from the backend replacement, empty for a new user
+		assertTrue(Host.screen(feed), Host.screen(feed).contains("No activity yet"));
 	}
 }

@@ -8,25 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.BMCameraActivityV2;
@@ -51,9 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,10 +61,10 @@ public class TapsuleJobsTest {
 		String groupId = tapsule(other, "Picnic", "0", me);
 		post(other, groupId, "Bring apples");
 
-		MyActivityV2 tapsules = tapsulesTab(me);
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
 		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("[Picnic]"));
 		ListView list = (ListView) tapsules.findViewById(R.id.conversations_listview);
-		row(list, "Picnic").findViewById(R.id.convo_row_layout).performClick();
+		Host.row(list, "Picnic").findViewById(R.id.convo_row_layout).performClick();
 
 		ConversationsActivity tapsule = Host.next(tapsules);
 		String screen = Host.screen(tapsule);
@@ -88,27 +76,25 @@ public class TapsuleJobsTest {
 	public void myTapsulesShowEmptyThenPagesAndPullToRefresh() throws Exception {
 		User me = Host.signUp("Max");
 		User other = Host.signUp("Oda");
-		MyActivityV2 tapsules = tapsulesTab(me);
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
 		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("You are not in any tapsule yet"));
 
 		for (int i = 1; i <= 21; i++) {
 			tapsule(other, "Club " + i, "0", me);
 		}
 		tapsules.findViewById(R.id.melvanix_imageview).performClick();
-		idleFor(500);
+		Host.idle(500);
 		ListView list = (ListView) tapsules.findViewById(R.id.conversations_listview);
-		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(20, Host.rowCount(list));
 		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("[Club 21]"));
 
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Host.idle();
-		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(21, Host.rowCount(list));
 
 		tapsule(other, "Late club", "0", me);
-		list.setSelection(0);
-		Host.idle();
-		pull(list);
-		assertTrue(Host.screen(tapsules), texts(list.getChildAt(list.getHeaderViewsCount())).contains("Late club"));
+		Host.pull(list);
+		assertTrue(Host.screen(tapsules), Host.texts(list.getChildAt(list.getHeaderViewsCount())).contains("Late club"));
 	}
 
 	@Test
@@ -117,8 +103,8 @@ public class TapsuleJobsTest {
 		User other = Host.signUp("Sam");
 		tapsule(other, "Kite flying", "0", me);
 		tapsule(other, "Chess", "0", me);
-		MyActivityV2 tapsules = tapsulesTab(me);
-		pull((ListView) tapsules.findViewById(R.id.conversations_listview));
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
+		Host.pull((ListView) tapsules.findViewById(R.id.conversations_listview));
 
 		EditText search = (EditText) tapsules.findViewById(R.id.editText_convo);
 		search.requestFocus();
@@ -139,14 +125,14 @@ public class TapsuleJobsTest {
 	public void feedSentenceAndPushOpenTheTapsuleByTheirOwnIdKeys() throws Exception {
 		User me = Host.signUp("Fin");
 		User other = Host.signUp("Flo");
-		APIProcessor.addFollower(client(), me.getUserId(), other.getUserId());
+		APIProcessor.addFollower(Host.client(), me.getUserId(), other.getUserId());
 		String market = tapsule(other, "Market", "0");
 		post(other, market, "Fresh bread");
 		String secret = tapsule(other, "Secret", "1", me);
 
 		ActivityV2 feed = Host.startLoggedIn(me);
 		ListView rows = (ListView) feed.findViewById(R.id.activity_listview);
-		row(rows, "posted in").performClick();
+		Host.row(rows, "posted in").performClick();
 		ConversationsActivity fromFeed = Host.next(feed);
 		String screen = Host.screen(fromFeed);
 		assertTrue(screen, screen.contains("[Market]") && screen.contains("[Fresh bread]") && screen.contains("[Join]"));
@@ -162,7 +148,7 @@ public class TapsuleJobsTest {
 	public void postFromInsideATapsule() throws Exception {
 		User me = Host.signUp("Pia");
 		String groupId = tapsule(me, "Sunrise", "0");
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Sunrise");
+		ConversationsActivity tapsule = Host.openTapsule(me, "Sunrise");
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[No posts in this Melvanix yet.]"));
 
 		tapsule.findViewById(R.id.convo_camera_btn).performClick();
@@ -181,13 +167,11 @@ public class TapsuleJobsTest {
 		Host.idle();
 
 		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
-		View shown = row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "First light");
+		View shown = Host.row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "First light");
 		assertTrue(shown.findViewById(R.id.postPhoto).isShown());
-		Message posted = APIProcessor.listPost(client(), me.getUserId(), groupId, 1).getListMessage().get(0);
+		Message posted = APIProcessor.listPost(Host.client(), me.getUserId(), groupId, 1).getListMessage().get(0);
 		assertEquals("First light", posted.getMessageText());
-		HttpURLConnection photo = (HttpURLConnection) new URL(posted.getMessageMedia().replace("\\/", "/")).openConnection();
-		assertEquals(200, photo.getResponseCode());
-		assertTrue(photo.getInputStream().readAllBytes().length > 0);
+		assertTrue(Host.download(posted.getMessageMedia()).length > 0);
 	}
 
 	@Test
@@ -196,14 +180,14 @@ public class TapsuleJobsTest {
 		User owner = Host.signUp("Lou");
 		String groupId = tapsule(owner, "Book club", "0");
 		add(owner, groupId, me);
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Book club");
+		ConversationsActivity tapsule = Host.openTapsule(me, "Book club");
 
 		avatar(tapsule, 1).performLongClick();
 		confirm("Are you sure you want leave this Melvanix?");
 
 		assertEquals("You have left melvanix successfully.", ShadowToast.getTextOfLatestToast());
 		assertTrue(tapsule.isFinishing());
-		assertNull(APIProcessor.listGroup(client(), "", me.getUserId(), 1, me.getUserId()));
+		assertNull(APIProcessor.listGroup(Host.client(), "", me.getUserId(), 1, me.getUserId()));
 	}
 
 	@Test
@@ -212,7 +196,7 @@ public class TapsuleJobsTest {
 		User member = Host.signUp("Rex");
 		String groupId = tapsule(me, "Band", "0");
 		add(me, groupId, member);
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Band");
+		ConversationsActivity tapsule = Host.openTapsule(me, "Band");
 		Gallery strip = (Gallery) tapsule.findViewById(R.id.convo_members_gallery);
 		assertEquals(2, strip.getCount());
 
@@ -221,7 +205,7 @@ public class TapsuleJobsTest {
 
 		assertEquals("User deleted successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, strip.getCount());
-		assertEquals(1, APIProcessor.listPost(client(), me.getUserId(), groupId, 1).getListUserListItems().size());
+		assertEquals(1, APIProcessor.listPost(Host.client(), me.getUserId(), groupId, 1).getListUserListItems().size());
 	}
 
 	@Test
@@ -229,9 +213,9 @@ public class TapsuleJobsTest {
 		User me = Host.signUp("Dee");
 		String groupId = tapsule(me, "Diary", "0");
 		post(me, groupId, "Typo here");
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Diary");
+		ConversationsActivity tapsule = Host.openTapsule(me, "Diary");
 
-		View row = row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "Typo here");
+		View row = Host.row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "Typo here");
 		row.performLongClick();
 		row.findViewById(R.id.trashbutton).performClick();
 		confirm("Are you sure you want to delete this post?");
@@ -239,7 +223,7 @@ public class TapsuleJobsTest {
 		assertEquals("Post deleted.", ShadowToast.getTextOfLatestToast());
 		String screen = Host.screen(tapsule);
 		assertTrue(screen, !screen.contains("Typo here") && screen.contains("[No posts in this Melvanix yet.]"));
-		assertNull(APIProcessor.listPost(client(), me.getUserId(), groupId, 1).getListMessage());
+		assertNull(APIProcessor.listPost(Host.client(), me.getUserId(), groupId, 1).getListMessage());
 	}
 
 	@Test
@@ -249,13 +233,13 @@ public class TapsuleJobsTest {
 		String groupId = tapsule(other, "Garden", "0");
 		add(other, groupId, me);
 		post(other, groupId, "Tomatoes are in");
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Garden");
+		ConversationsActivity tapsule = Host.openTapsule(me, "Garden");
 		ListView posts = (ListView) tapsule.findViewById(R.id.convo_posts_listview);
 
-		row(posts, "Tomatoes are in").findViewById(R.id.likeSmiley).performClick();
+		Host.row(posts, "Tomatoes are in").findViewById(R.id.likeSmiley).performClick();
 		Host.idle();
-		View row = row(posts, "Tomatoes are in");
-		assertTrue(texts(row), texts(row).contains("1 Likes"));
+		View row = Host.row(posts, "Tomatoes are in");
+		assertTrue(Host.texts(row), Host.texts(row).contains("1 Likes"));
 
 		row.findViewById(R.id.lykTxt).performClick();
 		Activity likers = Host.next(tapsule);
@@ -270,15 +254,15 @@ public class TapsuleJobsTest {
 	public void deleteATapsuleIOwn() throws Exception {
 		User me = Host.signUp("Ada");
 		tapsule(me, "Old plans", "0");
-		MyActivityV2 tapsules = tapsulesTab(me);
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
 		ListView list = (ListView) tapsules.findViewById(R.id.conversations_listview);
 
-		row(list, "Old plans").findViewById(R.id.trashbutton).performClick();
+		Host.row(list, "Old plans").findViewById(R.id.trashbutton).performClick();
 		confirm("Are you sure you want to delete this melvanix?");
 
 		assertEquals("You have deleted melvanix successfully.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.screen(tapsules), !Host.screen(tapsules).contains("Old plans"));
-		assertNull(APIProcessor.listGroup(client(), "", me.getUserId(), 1, me.getUserId()));
+		assertNull(APIProcessor.listGroup(Host.client(), "", me.getUserId(), 1, me.getUserId()));
 	}
 
 	@Test
@@ -287,10 +271,10 @@ public class TapsuleJobsTest {
 		User asker = Host.signUp("Ari");
 		User other = Host.signUp("Bo");
 		String groupId = tapsule(me, "Inner circle", "1");
-		assertTrue(APIProcessor.groupAddRequest(client(), asker.getUserId(), groupId));
-		assertTrue(APIProcessor.groupAddRequest(client(), other.getUserId(), groupId));
-		MyActivityV2 tapsules = tapsulesTab(me);
-		row((ListView) tapsules.findViewById(R.id.conversations_listview), "Inner circle").findViewById(R.id.convo_row_layout).performClick();
+		assertTrue(APIProcessor.groupAddRequest(Host.client(), asker.getUserId(), groupId));
+		assertTrue(APIProcessor.groupAddRequest(Host.client(), other.getUserId(), groupId));
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
+		Host.row((ListView) tapsules.findViewById(R.id.conversations_listview), "Inner circle").findViewById(R.id.convo_row_layout).performClick();
 		ActivityController<ConversationsActivity> controller = Robolectric.buildActivity(ConversationsActivity.class,
 				shadowOf(tapsules).getNextStartedActivity()).setup();
 		Host.idle();
@@ -301,9 +285,9 @@ public class TapsuleJobsTest {
 		Activity requests = Host.next(tapsule);
 		ListView list = (ListView) requests.findViewById(R.id.listView_pending_requests);
 		assertTrue(Host.screen(requests), Host.screen(requests).contains("[Inner circle]") && Host.screen(requests).contains("[Ari Test]"));
-		row(list, "Ari Test").findViewById(R.id.approve_requestBtn).performClick();
+		Host.row(list, "Ari Test").findViewById(R.id.approve_requestBtn).performClick();
 		Host.idle();
-		row(list, "Bo Test").findViewById(R.id.deny_requestBtn).performClick();
+		Host.row(list, "Bo Test").findViewById(R.id.deny_requestBtn).performClick();
 		Host.idle();
 		assertTrue(Host.screen(requests), !Host.screen(requests).contains("Ari Test") && !Host.screen(requests).contains("Bo Test"));
 		requests.finish();
@@ -318,18 +302,19 @@ public class TapsuleJobsTest {
 	public void addAContributorAndShareWithAPhoneContact() throws Exception {
 		User me = Host.signUp("Hal");
 		User friend = Host.signUp("Quincy");
-		APIProcessor.addFollower(client(), me.getUserId(), friend.getUserId());
+		APIProcessor.addFollower(Host.client(), me.getUserId(), friend.getUserId());
 		String groupId = tapsule(me, "Road trip", "0");
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-		ConversationsActivity tapsule = openFromMyTapsules(me, "Road trip");
+		String ninasNumber = "+1 555 010 4477";
+		PhoneBook.install("Nina Phone", ninasNumber);
+		ConversationsActivity tapsule = Host.openTapsule(me, "Road trip");
 
 		tapsule.findViewById(R.id.convo_add_people_btn).performClick();
 		Host.idle();
 		ListView people = (ListView) tapsule.findViewById(R.id.convo_people_listview);
-		row(people, "Quincy Test").findViewById(R.id.btn_add_user).performClick();
+		Host.row(people, "Quincy Test").findViewById(R.id.btn_add_user).performClick();
 		people.setSelection(people.getCount() - 1);
 		Host.idle();
-		row(people, "Nina Phone").findViewById(R.id.btn_add_user).performClick();
+		Host.row(people, "Nina Phone").findViewById(R.id.btn_add_user).performClick();
 		assertEquals(2, ((Gallery) tapsule.findViewById(R.id.convo_selected_gallery)).getCount());
 		tapsule.findViewById(R.id.convo_add_done_btn).performClick();
 		Host.idle();
@@ -339,10 +324,10 @@ public class TapsuleJobsTest {
 		assertEquals(2, ((Gallery) tapsule.findViewById(R.id.convo_members_gallery)).getCount());
 		// Nina joins with the number the tapsule was shared to and finds its invite.
 		User nina = Host.signUp("Nina");
-		APIProcessor.groupGetCode(client(), PhoneBook.NUMBER);
-		assertTrue(APIProcessor.groupInvites(client(), nina.getUserEmail(), PhoneBook.NUMBER, nina.getUserId(),
-				BackendServer.codeFor(PhoneBook.NUMBER)));
-		assertEquals(groupId, APIProcessor.listGroup(client(), "", nina.getUserId(), 1, nina.getUserId()).get(0).getConvId());
+		APIProcessor.groupGetCode(Host.client(), ninasNumber);
+		assertTrue(APIProcessor.groupInvites(Host.client(), nina.getUserEmail(), ninasNumber, nina.getUserId(),
+				BackendServer.codeFor(ninasNumber)));
+		assertEquals(groupId, APIProcessor.listGroup(Host.client(), "", nina.getUserId(), 1, nina.getUserId()).get(0).getConvId());
 	}
 
 	@Test
@@ -352,68 +337,15 @@ public class TapsuleJobsTest {
 		String groupId = tapsule(owner, "House", "0");
 		add(owner, groupId, me);
 		post(owner, groupId, "House rules");
-		ConversationsActivity tapsule = openFromMyTapsules(me, "House");
+		ConversationsActivity tapsule = Host.openTapsule(me, "House");
 
 		avatar(tapsule, 0).performLongClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		View row = row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "House rules");
+		View row = Host.row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "House rules");
 		row.performLongClick();
 		assertTrue(row.findViewById(R.id.sharebutton).isShown());
 		assertFalse(row.findViewById(R.id.trashbutton).isShown());
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Pulls the list down from its top, as a finger does, and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 400; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
-		idleFor(1000);
-	}
-
-	private ConversationsActivity openFromMyTapsules(User me, String title) {
-		MyActivityV2 tapsules = tapsulesTab(me);
-		ListView list = (ListView) tapsules.findViewById(R.id.conversations_listview);
-		row(list, title).findViewById(R.id.convo_row_layout).performClick();
-		return Host.next(tapsules);
-	}
-
-	private MyActivityV2 tapsulesTab(User me) {
-		ActivityV2 feed = Host.startLoggedIn(me);
-		feed.findViewById(R.id.melvanix_imageview).performClick();
-		return Host.next(feed);
-	}
-
-	/** The list row (of the list's visible children) showing the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View child = list.getChildAt(i);
-			if (child.isShown() && texts(child).contains(text)) {
-				return child;
-			}
-		}
-		throw new AssertionError("no row with " + text);
-	}
-
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 
 	/** The avatar at that place in the tapsule's members strip. */
@@ -430,47 +362,6 @@ public class TapsuleJobsTest {
 		Host.idle();
 	}
 
-	/** The device's phone book: one contact with a phone number. */
-	public static class PhoneBook extends ContentProvider {
-		static final String NUMBER = "+1 555 010 4477";
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { 7, "Nina Phone", NUMBER, 0 });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static Activity client() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	/** A tapsule the owner creates (createGroup sends the stored user as owner), inviting the people given. */
 	private static String tapsule(User owner, String title, String isPrivate, User... invited) throws Exception {
 		String saved = DBSaveManager.getUserID();
@@ -482,7 +373,7 @@ public class TapsuleJobsTest {
 		for (User u : invited) {
 			ids.add(u.getUserId());
 		}
-		String id = APIProcessor.createGroup(client(), "", "", group, ids, null, "1").getParentConversationId();
+		String id = APIProcessor.createGroup(Host.client(), "", "", group, ids, null, "1").getParentConversationId();
 		DBSaveManager.setUserID(saved);
 		return id;
 	}
@@ -491,13 +382,13 @@ public class TapsuleJobsTest {
 	private static void add(User owner, String groupId, User user) throws Exception {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ids.add(Integer.valueOf(user.getUserId()));
-		assertEquals("OK", APIProcessor.addContributorConversation(client(), owner.getUserId(), groupId, ids));
+		assertEquals("OK", APIProcessor.addContributorConversation(Host.client(), owner.getUserId(), groupId, ids));
 	}
 
 	private static String post(User author, String groupId, String text) throws Exception {
 		Message message = new Message();
 		message.setUserId(author.getUserId());
 		message.setMessageText(text);
-		return APIProcessor.createPost(client(), message, groupId, "conversation").getMessageId();
+		return APIProcessor.createPost(Host.client(), message, groupId, "conversation").getMessageId();
 	}
 }

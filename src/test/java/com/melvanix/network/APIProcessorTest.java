@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.melvanix.Host;
 import com.melvanix.backend.BackendServer;
 import com.melvanix.models.Followers;
-import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.NotificationStringItems;
 import com.melvanix.models.NotificationsListItem;
@@ -21,7 +20,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -41,13 +39,9 @@ public class APIProcessorTest {
 		BackendServer.stop();
 	}
 
-	private Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	@Test
 	public void signUpThenLogIn() throws Exception {
-		Activity activity = activity();
+		Activity activity = Host.client();
 		User created = APIProcessor.createUser(activity, "Ann", "Lee", "ann.lee@example.com", "secret123", "", "", new User());
 		assertEquals("200", created.getStatus());
 
@@ -59,7 +53,7 @@ public class APIProcessorTest {
 
 	@Test
 	public void wrongPasswordAndUnknownAccount() throws Exception {
-		Activity activity = activity();
+		Activity activity = Host.client();
 		APIProcessor.createUser(activity, "Bob", "Ray", "bob.ray@example.com", "secret123", "", "", new User());
 
 		assertEquals("102", APIProcessor.loginUser(activity, "bob.ray@example.com", "wrong-one", "", "", "", "", "", "").getStatus());
@@ -68,7 +62,7 @@ public class APIProcessorTest {
 
 	@Test
 	public void followingAPrivateUserWaitsForApproval() throws Exception {
-		Activity activity = activity();
+		Activity activity = Host.client();
 		String me = Host.signUp("Cat").getUserId();
 		String other = Host.signUp("Dan").getUserId();
 		User privacy = new User();
@@ -88,17 +82,14 @@ public class APIProcessorTest {
 
 	@Test
 	public void likeAndCommentShowInFeedAndNotifications() throws Exception {
-		Activity activity = activity();
+		Activity activity = Host.client();
 		String author = Host.signUp("Eve").getUserId();
 		String fan = Host.signUp("Fay").getUserId();
 		Message post = new Message();
 		post.setUserId(author);
 		post.setMessageText("Sunset");
 		post.setMessageMedia("1700000000000.jpg");
-		Groups group = new Groups();
-		group.setGroupTitle("Evenings");
-		group.setIsPrivate("0");
-		String postId = APIProcessor.createPost(activity, post, group, null, null).getMessageId();
+		String postId = APIProcessor.createPost(activity, post, Host.publicGroup("Evenings"), null, null).getMessageId();
 		APIProcessor.addFollower(activity, fan, author);
 
 		Message liked = APIProcessor.rateMessage(activity, fan, postId);
@@ -123,7 +114,7 @@ public class APIProcessorTest {
 
 	@Test
 	public void pagingEndsPastTheLastPage() throws Exception {
-		Activity activity = activity();
+		Activity activity = Host.client();
 		String star = Host.signUp("Gus").getUserId();
 		for (int i = 0; i < 20; i++) {
 			APIProcessor.addFollower(activity, Host.signUp("Fan").getUserId(), star);
