@@ -17,6 +17,7 @@ import com.melvanix.activities.BMPushHandlerActivity;
 import com.melvanix.activities.CommentsActivity;
 import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.MyActivityNotification;
+import com.melvanix.activities.MyActivityV2;
 import com.melvanix.activities.ProfileActivity;
 import com.melvanix.fragments.CameraFragment;
 import com.melvanix.models.Message;
@@ -136,6 +137,19 @@ public class NotificationJobsTest {
 		assertBanner(notifications, "1");
 		Host.idle(1000);
 		assertTrue(Host.screen(notifications), Host.screen(notifications).contains("Wes Test started following you"));
+	}
+
+	/** E3 on My Tapsules: a push about a tapsule (type 1) reloads the list while the screen is open. */
+	@Test
+	public void tapsulePushReloadsMyTapsules() throws Exception {
+		User me = Host.signUp("Una");
+		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
+		String groupId = post(Host.signUp("Ike"), "Kayak", new ArrayList<String>(Arrays.asList(me.getUserId())))
+				.getParentConversationId();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melvanix.UPDATE_STATUS")
+				.putExtra("com.parse.Data", payload(1, groupId)));
+		Host.idle();
+		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("Kayak days"));
 	}
 
 	/** E4: tapping a push opens the screen its type names, after the camera that was open is stopped. */

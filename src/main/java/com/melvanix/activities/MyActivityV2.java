@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -544,6 +545,7 @@ public class MyActivityV2 extends BMBaseActivity implements
 		// The listener is detached so badge callbacks do not change views while this screen is
 		// paused.
 		receiver.setListener(null);
+		unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
@@ -586,6 +588,7 @@ public class MyActivityV2 extends BMBaseActivity implements
 			// The listener is attached again on resume to match its removal in onPause, so badge
 			// updates reach only the foreground screen.
 			receiver.setListener(this);
+			registerReceiver(mBroadcastReceiver, new IntentFilter("com.melvanix.UPDATE_STATUS"), RECEIVER_NOT_EXPORTED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
