@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.ExploreActivityV2;
 import com.melvanix.activities.FollowersActivity;
+import com.melvanix.models.Groups;
 import com.melvanix.models.Message;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -83,7 +84,7 @@ public class ExploreJobsTest {
 		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
 	}
 
-	/** G5: the Communities tab shows public tapsules a page at a time; a tap opens the tapsule. */
+	/** G5: the Communities tab shows public tapsules a page at a time; a tap opens the tapsule, whose new post the list counts. */
 	@Test
 	public void exploreTapsules() throws Exception {
 		User owner = Host.signUp("Owner");
@@ -91,19 +92,25 @@ public class ExploreJobsTest {
 		for (int i = 1; i <= 21; i++) {
 			tapsule(owner, "Filler " + i);
 		}
-		ExploreActivityV2 explore = Host.openTab(Host.signUp("Me"), R.id.explore_imageview);
+		ExploreActivityV2 explore = Host.openTab(owner, R.id.explore_imageview);
 		explore.findViewById(R.id.communities_textview).performClick();
 		Host.idle();
 		AbsListView grid = (AbsListView) explore.findViewById(R.id.existing_capsules_list);
 		assertEquals(20, grid.getAdapter().getCount() - 1); // and the loading footer
 
 		View item = rowWith(grid, "Lighthouse walks"); // on page 2
-		grid.performItemClick(item, grid.getPositionForView(item), 0);
+		int position = grid.getPositionForView(item);
+		grid.performItemClick(item, position, 0);
 		Intent open = shadowOf(explore).getNextStartedActivity();
 		assertEquals(ConversationsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("EXPLORE", open.getStringExtra("FROM"));
 		ConversationsActivity tapsule = Host.open(open);
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("Lighthouse walks"));
+
+		// a post made there counts in the explore list the user comes back to
+		tapsule.sendMessageConvo("Lights on", null, null, null);
+		Host.idle();
+		assertEquals("2", ((Groups) grid.getAdapter().getItem(position)).getPostCount());
 	}
 
 	/** G6: the Communities tab's search shows the tapsules whose title matches. */

@@ -47,6 +47,7 @@ import com.melvanix.adapters.MessageListAdapter;
 import com.melvanix.adapters.UserListGallaryAdapter;
 import com.melvanix.common.BMBaseAsyncTask;
 import com.melvanix.controllers.DBSaveManager;
+import com.melvanix.fragments.ExploreCapsules;
 import com.melvanix.lazydownload.VideoLoader;
 import com.melvanix.models.ConvoUserListItems;
 import com.melvanix.models.ListInterface;
@@ -698,6 +699,8 @@ public class ConversationsActivity extends BMBaseActivity {
 				Analytics.track("Content Posted", new Props(postJson));
 				if ("MYACTIVITY".equalsIgnoreCase(mFrom)) {
 					MyActivityV2.refreshPage();
+				} else if ("EXPLORE".equalsIgnoreCase(mFrom)) {
+					((ExploreCapsules) bmApplication.getExploreBackRefreshContext()).onRefresh();
 				}
 				new ListPostTask(activity).execute();
 			}

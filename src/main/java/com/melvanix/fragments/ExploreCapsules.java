@@ -319,6 +319,8 @@ public class ExploreCapsules extends BMBaseFragment {
 						iii.putExtra("FROM", "EXPLORE");
 						iii.putExtra("USERID", DBSaveManager.getUserID());
 						iii.putExtra("conversationId",entryItem.getGroupId());
+						bmApplication.setExploreBackRefreshContext(ExploreCapsules.this);
+						bmApplication.setExploreBackRefreshPosition(position);
 
 						startActivity(iii);
 
