@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -667,13 +665,13 @@ public class ConversationsActivity extends BMBaseActivity {
 			try {
 				if (videoUri != null) {
 					if (imageUri != null) {
-						uploadToS3("tpsimage", stamp + ".jpg", BitmapUtils.ResizeImage(getPath(imageUri), bitmap));
+						uploadToS3("tpsimage", stamp + ".jpg", BitmapUtils.ResizeImage(BitmapUtils.getMediaPath(ConversationsActivity.this, imageUri), bitmap));
 						message.setMessageMediaPreview(stamp + ".jpg");
 					}
-					uploadToS3("tpsvideo", stamp + ".mp4", new File(getPath(videoUri)));
+					uploadToS3("tpsvideo", stamp + ".mp4", new File(BitmapUtils.getMediaPath(ConversationsActivity.this, videoUri)));
 					message.setMessageMedia(stamp + ".mp4");
 				} else if (imageUri != null) {
-					uploadToS3("tpsimage", stamp + ".jpg", BitmapUtils.ResizeImage(getPath(imageUri), bitmap));
+					uploadToS3("tpsimage", stamp + ".jpg", BitmapUtils.ResizeImage(BitmapUtils.getMediaPath(ConversationsActivity.this, imageUri), bitmap));
 					message.setMessageMedia(stamp + ".jpg");
 				}
 			} catch (Exception exception) {
@@ -711,19 +709,6 @@ public class ConversationsActivity extends BMBaseActivity {
 		if (s3Client.doesBucketExist(bucket)) {
 			s3Client.putObject(new PutObjectRequest(bucket, key, file));
 		}
-	}
-
-	/** File path of a media-store Uri (the camera's), or of a file Uri. */
-	private String getPath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-		cursor.close();
-		return filePath;
 	}
 
 	private class JoinTask extends BMBaseAsyncTask {

@@ -2,7 +2,6 @@ package com.melvanix.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -332,18 +331,6 @@ public class SettingsActivity extends BMBaseActivity {
 		mAddPhotoBtn.setVisibility(mListPhoto.size() < mPhotoViews.length ? View.VISIBLE : View.GONE);
 	}
 
-	private String getImagePath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-		cursor.close();
-		return filePath;
-	}
-
 	private class SettingsTask extends BMBaseAsyncTask {
 		User loadedUser;
 
@@ -452,7 +439,7 @@ public class SettingsActivity extends BMBaseActivity {
 		@Override
 		public void runDoInBackground() throws RuntimeException, Exception {
 			try {
-				String filePath = getImagePath(uri);
+				String filePath = BitmapUtils.getMediaPath(SettingsActivity.this, uri);
 				File file = BitmapUtils.ResizeImage(filePath, null);
 				if (s3Client.doesBucketExist("tpsimage")) {
 					s3Client.putObject(new PutObjectRequest("tpsimage", mediaUrl, file));

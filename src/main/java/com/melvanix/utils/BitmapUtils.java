@@ -1,7 +1,11 @@
 package com.melvanix.utils;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +19,19 @@ public class BitmapUtils {
 	/** Longest side, in pixels, of an image written for upload. */
 	private static final int MAX_SIZE = 1024;
 	private static final int JPEG_QUALITY = 85;
+
+	/** File path of a media-store Uri (the camera's or the gallery's), or of a file Uri. */
+	public static String getMediaPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		cursor.moveToFirst();
+		String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		cursor.close();
+		return filePath;
+	}
 
 	/**
 	 * Writes the image, scaled down so its longest side is at most MAX_SIZE, as a JPEG to a new
