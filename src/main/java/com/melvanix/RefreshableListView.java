@@ -2,7 +2,6 @@ package com.melvanix;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ public class RefreshableListView extends ListView {
 	protected static final int STATE_PULL = 1;
 	protected static final int STATE_RELEASE = 2;
 	protected static final int STATE_UPDATING = 3;
-	/** The header stays open at least this long, so a fast update still shows its loading state. */
-	private static final long MIN_UPDATE_TIME = 500;
 
 	protected LinearLayout mHeader;
 	protected TextView mHeaderText;
@@ -125,13 +122,8 @@ public class RefreshableListView extends ListView {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				long start = SystemClock.uptimeMillis();
 				if (task != null) {
 					task.updateBackground();
-				}
-				long left = MIN_UPDATE_TIME - (SystemClock.uptimeMillis() - start);
-				if (left > 0) {
-					SystemClock.sleep(left);
 				}
 				return null;
 			}

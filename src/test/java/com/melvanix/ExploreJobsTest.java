@@ -113,7 +113,7 @@ public class ExploreJobsTest {
 		assertEquals("2", ((Groups) grid.getAdapter().getItem(position)).getPostCount());
 	}
 
-	/** G6: the Communities tab's search shows the tapsules whose title matches. */
+	/** G6: the Communities tab's search shows the tapsules whose title matches; a post from a result's tapsule goes through. */
 	@Test
 	public void searchTapsules() throws Exception {
 		tapsule(Host.signUp("Owner"), "Harbour swims");
@@ -124,7 +124,14 @@ public class ExploreJobsTest {
 		((EditText) page.findViewById(R.id.search_edittext)).setText("harbour");
 		page.findViewById(R.id.search_btn).performClick();
 		Host.idle();
-		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.search_capsules_list)).contains("[Harbour swims"));
+		AbsListView results = (AbsListView) page.findViewById(R.id.search_capsules_list);
+		assertTrue(Host.screen(explore), Host.texts(results).contains("[Harbour swims"));
+
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		ConversationsActivity tapsule = Host.open(shadowOf(explore).getNextStartedActivity());
+		tapsule.sendMessageConvo("Cold water", null, null, null);
+		Host.idle();
+		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** G7: the invite panel lists the phone's contacts; the ticked ones are sent to the backend, which texts them. */

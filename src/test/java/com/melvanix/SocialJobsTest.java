@@ -125,10 +125,14 @@ public class SocialJobsTest {
 		assertEquals(twitterId, APIProcessor.UserSettings(mClient, DBSaveManager.getUserID()).get(0).getTwitterId());
 	}
 
-	/** C5: the post screen's Facebook and Tweet toggles sign in to each service, and stay on for the post. */
+	/** C5: the post screen's Facebook and Tweet toggles sign in to each service, and stay on for the post, which is tweeted. */
 	@Test
 	public void connectFacebookAndTwitterForAutoShare() throws Exception {
 		User me = Host.signUp("Cal");
+		Message first = new Message();
+		first.setUserId(me.getUserId());
+		first.setMessageText("Hello");
+		APIProcessor.createPost(mClient, first, Host.publicGroup("Dock"), null, null);
 		String facebookId = unique("1100"), twitterId = unique("4300");
 		Request.setStandInProfile(new JSONObject().put("id", facebookId).put("first_name", "Cal").put("last_name", "Test"));
 		SocialStandIns.signIn("twitter", new SocialStandIns.Account(twitterId, "calposts", "Cal", "Posts", ""));
@@ -145,6 +149,13 @@ public class SocialJobsTest {
 		assertEquals("You are now connected to Twitter...!", ShadowToast.getTextOfLatestToast());
 		assertEquals("touched", post.findViewById(R.id.btn_sharetwitter).getTag());
 		assertEquals(twitterId, DBSaveManager.getTwitterId());
+
+		ListView tapsules = post.findViewById(R.id.existing_capsules_list);
+		Host.layout(tapsules);
+		Host.row(tapsules, "Dock").performClick();
+		click(post, R.id.btn_GO);
+		waitForToast("Shared Successfully.");
+		assertEquals("calposts: Sunset  via #melvanix", last(SocialStandIns.tweets()));
 	}
 
 	/** C5's other way out: the user denies the app on Twitter's page; the Tweet toggle goes back off and nothing is stored. */
@@ -284,9 +295,9 @@ public class SocialJobsTest {
 		Host.idle();
 	}
 
-	/** The post screen, opened as the camera opens it after a picture. */
+	/** The post screen, opened as the camera (the Create tab) opens it after a caption. */
 	private static DirectAPostActivityV2 postScreen(User me) {
-		Host.startLoggedIn(me);
+		Host.openTab(me, R.id.create_imageview);
 		Intent fromCamera = new Intent(RuntimeEnvironment.getApplication(), DirectAPostActivityV2.class);
 		fromCamera.putExtra("FROM", "BMCAMERA");
 		fromCamera.putExtra("mMessageText", "Sunset");

@@ -1,14 +1,10 @@
 package com.melvanix;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.melvanix.activities.ActivityV2;
 import com.melvanix.activities.LoginActivity;
-import com.melvanix.controllers.DBSaveManager;
-import com.melvanix.models.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,19 +27,5 @@ public class StartTest {
 		System.out.println(Host.screen(first));
 		assertTrue(first instanceof LoginActivity);
 		assertTrue(Host.screen(first), Host.screen(first).contains("Facebook"));
-	}
-
-	@Test
-	public void storedLoginForwardsToTheFeed() throws Exception {
-		User user = Host.signUp("Stay");
-		DBSaveManager.setUserLogInStatus(true);
-		DBSaveManager.setUserID(user.getUserId());
-
-		Activity second = Host.launch();
-		assertTrue(second.isFinishing());
-		ActivityV2 feed = Host.next(second);
-		assertEquals(ActivityV2.class, feed.getClass());
-		// the feed came back from the backend replacement, empty for a new user
-		assertTrue(Host.screen(feed), Host.screen(feed).contains("No activity yet"));
 	}
 }

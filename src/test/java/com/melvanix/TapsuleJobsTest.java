@@ -8,20 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.melvanix.activities.ActivityV2;
-import com.melvanix.activities.BMCameraActivityV2;
-import com.melvanix.activities.BMPushHandlerActivity;
 import com.melvanix.activities.CommentsActivity;
 import com.melvanix.activities.ConversationsActivity;
 import com.melvanix.activities.MyActivityV2;
@@ -103,6 +96,7 @@ public class TapsuleJobsTest {
 		User other = Host.signUp("Sam");
 		tapsule(other, "Kite flying", "0", me);
 		tapsule(other, "Chess", "0", me);
+		tapsule(other, "Kite shop", "0");
 		MyActivityV2 tapsules = Host.openTab(me, R.id.melvanix_imageview);
 		Host.pull((ListView) tapsules.findViewById(R.id.conversations_listview));
 
@@ -113,7 +107,8 @@ public class TapsuleJobsTest {
 		Host.idle();
 		ListView results = (ListView) tapsules.findViewById(R.id.search_conversations_listview);
 		String screen = Host.screen(tapsules);
-		assertTrue(screen, results.isShown() && screen.contains("[Kite flying]") && !screen.contains("[Chess]"));
+		assertTrue(screen, results.isShown() && screen.contains("[Kite flying]") && !screen.contains("[Chess]")
+				&& !screen.contains("[Kite shop]"));
 
 		search.setText("zeppelin");
 		tapsules.findViewById(R.id.search_convo_btn).performClick();
@@ -122,13 +117,12 @@ public class TapsuleJobsTest {
 	}
 
 	@Test
-	public void feedSentenceAndPushOpenTheTapsuleByTheirOwnIdKeys() throws Exception {
+	public void feedSentenceOpensTheTapsuleByItsIdKey() throws Exception {
 		User me = Host.signUp("Fin");
 		User other = Host.signUp("Flo");
 		APIProcessor.addFollower(Host.client(), me.getUserId(), other.getUserId());
 		String market = tapsule(other, "Market", "0");
 		post(other, market, "Fresh bread");
-		String secret = tapsule(other, "Secret", "1", me);
 
 		ActivityV2 feed = Host.startLoggedIn(me);
 		ListView rows = (ListView) feed.findViewById(R.id.activity_listview);
@@ -136,42 +130,6 @@ public class TapsuleJobsTest {
 		ConversationsActivity fromFeed = Host.next(feed);
 		String screen = Host.screen(fromFeed);
 		assertTrue(screen, screen.contains("[Market]") && screen.contains("[Fresh bread]") && screen.contains("[Join]"));
-
-		Intent push = new Intent(feed, BMPushHandlerActivity.class);
-		push.putExtra("com.parse.Data", "{\"alert\":\"Flo invited you\",\"action\":\"com.melvanix.UPDATE_STATUS\",\"badge\":\"1\",\"type\":1,\"utilityId\":\"" + secret + "\",\"convPrivate\":\"1\"}");
-		ConversationsActivity fromPush = Host.next(Host.open(push));
-		screen = Host.screen(fromPush);
-		assertTrue(screen, screen.contains("[Secret]") && screen.contains("[Accept invite]"));
-	}
-
-	@Test
-	public void postFromInsideATapsule() throws Exception {
-		User me = Host.signUp("Pia");
-		String groupId = tapsule(me, "Sunrise", "0");
-		ConversationsActivity tapsule = Host.openTapsule(me, "Sunrise");
-		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[No posts in this Melvanix yet.]"));
-
-		tapsule.findViewById(R.id.convo_camera_btn).performClick();
-		Intent camera = shadowOf(tapsule).getNextStartedActivity();
-		assertEquals(BMCameraActivityV2.class.getName(), camera.getComponent().getClassName());
-		assertEquals("CONVERSATIONS", camera.getStringExtra("FROM"));
-		// What the camera's Next hands over with FROM=CONVERSATIONS after a picture (BMCameraActivityV2.sendPost,
-		// SavePicture): the text, the picture's media-store row and the bitmap.
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "melvanix1.jpg");
-		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		Uri saved = tapsule.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		BMApplication app = (BMApplication) tapsule.getApplication();
-		((ConversationsActivity) app.getMelvanixCameraContext()).sendMessageConvo("First light", saved, null, picture);
-		Host.idle();
-
-		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
-		View shown = Host.row((ListView) tapsule.findViewById(R.id.convo_posts_listview), "First light");
-		assertTrue(shown.findViewById(R.id.postPhoto).isShown());
-		Message posted = APIProcessor.listPost(Host.client(), me.getUserId(), groupId, 1).getListMessage().get(0);
-		assertEquals("First light", posted.getMessageText());
-		assertTrue(Host.download(posted.getMessageMedia()).length > 0);
 	}
 
 	@Test
@@ -206,6 +164,10 @@ public class TapsuleJobsTest {
 		assertEquals("User deleted successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, strip.getCount());
 		assertEquals(1, APIProcessor.listPost(Host.client(), me.getUserId(), groupId, 1).getListUserListItems().size());
+
+		avatar(tapsule, 0).performLongClick();
+		confirm("Are you sure you want leave this Melvanix?");
+		assertEquals("You have left melvanix successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

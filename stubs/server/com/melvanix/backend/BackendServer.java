@@ -6,8 +6,7 @@
  * or virtual-host style), and stands in for the URL shortener (POST /urlshortener, GET /s/<n>).
  * Twitter and LinkedIn calls go to SocialStandIns.
  * Start it alone with:  java -cp <classes>:json-simple-1.1.1.jar com.melvanix.backend.BackendServer [port]
- * Tests call BackendServer.start() / stop(); lastCode() / codeFor(phone) read the phone codes
- * (also GET /lastCode?phone=...).
+ * Tests call BackendServer.start() / stop(); codeFor(phone) reads the phone code last texted there.
  */
 package com.melvanix.backend;
 
@@ -19,7 +18,6 @@ import org.json.simple.JSONValue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +62,6 @@ public final class BackendServer {
 	private static Set<String> follows, requests; // "follower:followee"
 	private static List<String[]> contactInvites; // {contact, groupId or "0", inviterId}
 	private static Map<String, String> codes;
-	private static String lastCode;
 	private static List<String> shortUrls;
 	private static Map<String, byte[]> objects;
 	private static Map<String, String> objectTypes;
@@ -84,7 +81,7 @@ public final class BackendServer {
 	static final class Group {
 		final int id = ++seq;
 		int ownerId;
-		String title, subTitle = "", isPrivate = "0", allowRequests = "0";
+		String title, isPrivate = "0", allowRequests = "0";
 		final Map<Integer, Long> members = new LinkedHashMap<>();
 		final Set<Integer> invited = new LinkedHashSet<>(), requests = new LinkedHashSet<>();
 		final Map<Integer, Integer> seen = new HashMap<>(); // member -> posts seen (newPostCount)
@@ -96,7 +93,7 @@ public final class BackendServer {
 		int groupId, userId;
 		String text, media, preview;
 		final long created = now();
-		final Set<Integer> likes = new LinkedHashSet<>(), flaggedBy = new HashSet<>();
+		final Set<Integer> likes = new LinkedHashSet<>();
 	}
 
 	static final class Comment { final int id = ++seq; int postId, userId; String text; List<Integer> mentions; final long created = now(); }
@@ -166,8 +163,6 @@ public final class BackendServer {
 	/** The handler, so the same service can also be mounted on an HttpsServer (S3 host names). */
 	public static HttpHandler handler() { return BackendServer::handle; }
 
-	public static synchronized String lastCode() { return lastCode; }
-
 	public static synchronized String codeFor(String phone) { return codes.get(norm(phone)); }
 
 	private static void reset(int port) {
@@ -176,7 +171,7 @@ public final class BackendServer {
 		users = new LinkedHashMap<>(); photos = new LinkedHashMap<>(); groups = new LinkedHashMap<>();
 		posts = new LinkedHashMap<>(); comments = new LinkedHashMap<>(); notes = new LinkedHashMap<>();
 		acts = new LinkedHashMap<>(); follows = new HashSet<>(); requests = new HashSet<>();
-		contactInvites = new ArrayList<>(); codes = new HashMap<>(); lastCode = null; shortUrls = new ArrayList<>();
+		contactInvites = new ArrayList<>(); codes = new HashMap<>(); shortUrls = new ArrayList<>();
 		objects = new HashMap<>(); objectTypes = new HashMap<>(); buckets = new HashSet<>(List.of("tpsimage", "tpsvideo"));
 	}
 
@@ -208,11 +203,6 @@ public final class BackendServer {
 					x.getResponseHeaders().set("Location", shortUrls.get(n - 1));
 				}
 				send(x, 302, null, new byte[0]);
-			} else if (method.equals("GET") && path.equals("/lastCode")) {
-				String q = x.getRequestURI().getQuery(), phone = q != null && q.startsWith("phone=")
-						? URLDecoder.decode(q.substring(6), StandardCharsets.UTF_8) : null;
-				String code = phone == null ? lastCode() : codeFor(phone);
-				send(x, code == null ? 404 : 200, "text/plain", bytes(code == null ? "" : code));
 			} else if (method.equals("GET") && path.matches("/[pg]/\\d+")) {
 				sharePage(x, path.charAt(1), Integer.parseInt(path.substring(3)));
 			} else {
@@ -374,12 +364,12 @@ public final class BackendServer {
 		g.requests.remove(u.id);
 		if (member(g, u.id)) return;
 		g.members.put(u.id, now());
-		g.seen.put(u.id, groupPosts(g, u.id).size());
+		g.seen.put(u.id, groupPosts(g).size());
 		act("join", u.id, 0, 0, g.id, "");
 	}
 
-	static List<Post> groupPosts(Group g, int viewer) {
-		List<Post> list = posts.values().stream().filter(p -> p.groupId == g.id && !p.flaggedBy.contains(viewer))
+	static List<Post> groupPosts(Group g) {
+		List<Post> list = posts.values().stream().filter(p -> p.groupId == g.id)
 				.collect(Collectors.toList());
 		Collections.reverse(list);
 		return list;
@@ -456,13 +446,13 @@ public final class BackendServer {
 	static String mediaType(Post p) { return p.media.isEmpty() ? "" : p.preview.isEmpty() ? "photo" : "video"; }
 
 	static Map<String, Object> gcard(Group g, int viewer) {
-		List<Post> ps = groupPosts(g, viewer);
+		List<Post> ps = groupPosts(g);
 		String image = ps.stream().filter(p -> !p.media.isEmpty()).map(p -> p.preview.isEmpty() ? p.media : p.preview).findFirst().orElse("");
 		List<Object> userList = new ArrayList<>();
 		g.members.forEach((u, t) -> userList.add(member(users.get(u), String.valueOf(t), 0)));
 		g.invited.forEach(u -> userList.add(member(users.get(u), "", 1)));
 		boolean owner = g.ownerId == viewer;
-		return m("groupId", id(g.id), "groupTitle", g.title, "groupSubTitle", g.subTitle.isEmpty() ? "by " + users.get(g.ownerId).name() : g.subTitle,
+		return m("groupId", id(g.id), "groupTitle", g.title, "groupSubTitle", "by " + users.get(g.ownerId).name(),
 				"groupImage", image, "groupUrl", base + "g/" + g.id, "postCount", ps.size(),
 				"newPostCount", member(g, viewer) ? Math.max(0, ps.size() - g.seen.getOrDefault(viewer, 0)) : 0,
 				"userCount", g.members.size(), "isPrivate", g.isPrivate, "allowRequests", g.allowRequests,
@@ -513,7 +503,7 @@ public final class BackendServer {
 		if (!users.containsKey(a.actor) || (a.userId != 0 && !users.containsKey(a.userId))) return false;
 		if (a.postId != 0) {
 			Post p = posts.get(a.postId);
-			return p != null && !p.flaggedBy.contains(viewer) && canSee(groups.get(p.groupId), viewer);
+			return p != null && canSee(groups.get(p.groupId), viewer);
 		}
 		return a.groupId == 0 || canSee(groups.get(a.groupId), viewer);
 	}
@@ -539,12 +529,6 @@ public final class BackendServer {
 			return ok(m());
 		case "updateUser": return updateUser(r);
 		case "settingsUser": return ok(List.of(settings(user(r, "userId"))));
-		case "userCheckIn": {
-			User u = user(r, "userId");
-			u.f.put("userLatitude", r.s("userLatitude"));
-			u.f.put("userLongitude", r.s("userLongitude"));
-			return ok(m());
-		}
 		case "listUserPhoto": return ok(photosOf(user(r, "userId")));
 		case "createUserPhoto": {
 			User u = user(r, "userId");
@@ -605,9 +589,8 @@ public final class BackendServer {
 		case "postLikers": return ok(map(page(map(post(r, viewer).likes, users::get), r.page(), PER_PAGE), u -> card(u, viewer)));
 		// ---- follow graph
 		case "addfollower": return follow(user(r, "userId"), user(r, "userFollowerId"));
-		case "addFriend": return follow(user(r, "userId"), user(r, "userFriendId"));
-		case "removefollower": case "removeFriend": {
-			User me = user(r, "userId"), t = user(r, name.equals("removeFriend") ? "userFriendId" : "userFollowerId");
+		case "removefollower": {
+			User me = user(r, "userId"), t = user(r, "userFollowerId");
 			follows.remove(me.id + ":" + t.id);
 			requests.remove(me.id + ":" + t.id);
 			return ok(m("userStatus", "0", "userIsRequested", 0));
@@ -626,28 +609,18 @@ public final class BackendServer {
 			if (r.s("groupTitle").trim().isEmpty()) throw new Fail(104, "Missing parameter groupTitle");
 			return ok(m("groupId", id(newGroup(u, r).id)));
 		}
-		case "updateGroup": {
-			Group g = group(r);
-			if (g.ownerId != user(r, "userId").id) throw new Fail(403, "Only the owner can change this tapsule");
-			if (!r.s("groupTitle").isEmpty()) g.title = r.s("groupTitle");
-			if (!r.s("groupSubTitle").isEmpty()) g.subTitle = r.s("groupSubTitle");
-			if (!r.s("isPrivate").isEmpty()) g.isPrivate = r.s("isPrivate");
-			if (!r.s("allowRequests").isEmpty()) g.allowRequests = r.s("allowRequests");
-			return ok(m());
-		}
 		case "listGroup": {
 			int uid = r.i("userId"), me = viewer != 0 ? viewer : uid;
 			return ok(map(page(findGroups(r.s("search"), g -> uid != 0 ? member(g, uid) || g.invited.contains(uid) : g.isPrivate.equals("0")),
 					r.page(), PER_PAGE), g -> gcard(g, me)));
 		}
 		case "suggestedGroup": {
-			List<Group> list = findGroups(r.s("search"), g -> member(g, viewer));
-			list.addAll(findGroups(r.s("search"), g -> !member(g, viewer) && g.isPrivate.equals("0")));
+			List<Group> list = findGroups(r.s("search"), g -> member(g, viewer) || g.invited.contains(viewer));
 			return ok(m("suggested", map(page(list, r.page(), PER_PAGE), g -> gcard(g, viewer))));
 		}
 		case "exploreGroup": {
 			List<Group> list = findGroups("", g -> g.isPrivate.equals("0"));
-			list.sort(Comparator.comparingInt(g -> -(groupPosts(g, 0).size() + g.members.size())));
+			list.sort(Comparator.comparingInt(g -> -(groupPosts(g).size() + g.members.size())));
 			return ok(m("popular", map(page(list, r.page(), PER_PAGE), g -> gcard(g, viewer))));
 		}
 		case "listPost": return listPost(r, viewer);
@@ -672,7 +645,6 @@ public final class BackendServer {
 		case "removeContributor": {
 			Group g = group(r);
 			User u = user(r, "userId");
-			if (g.ownerId == u.id) return answer("The owner can't leave a tapsule; delete it instead.");
 			boolean wasMember = g.members.remove(u.id) != null, wasInvited = g.invited.remove(u.id);
 			return wasMember || wasInvited ? ok(m()) : answer("Not a member of this tapsule");
 		}
@@ -717,10 +689,6 @@ public final class BackendServer {
 			join(g, u);
 			return ok(m());
 		}
-		case "groupIgnoreInvite": {
-			if (!group(r).invited.remove(user(r, "userId").id)) throw new Fail(101, "No invite to this tapsule");
-			return ok(m());
-		}
 		case "shareGroup": {
 			Group g = group(r);
 			User u = user(r, "userId");
@@ -743,11 +711,6 @@ public final class BackendServer {
 			return ok(List.of(m("postId", id(p.id), "userLiked", p.likes.contains(u.id) ? 1 : 0, "likeCount", p.likes.size(),
 					"postText", p.text, "postMedia", p.media, "postMediaPreview", p.preview, "mediaType", mediaType(p))));
 		}
-		case "flagPost": {
-			User u = user(r, "userId");
-			post(r, u.id).flaggedBy.add(u.id);
-			return ok(m());
-		}
 		case "deletePost": {
 			User u = user(r, "userId");
 			Post p = post(r, u.id);
@@ -761,22 +724,13 @@ public final class BackendServer {
 			Post p = post(r, viewer);
 			return ok(m("comments", map(commentsOf(p), BackendServer::commentJson), "post", pcard(p, viewer)));
 		}
-		case "deleteComments": {
-			User u = user(r, "userId");
-			Comment c = comments.get(r.i("commentId"));
-			if (c == null) throw new Fail(101, "No such comment");
-			if (c.userId != u.id && posts.get(c.postId).userId != u.id) throw new Fail(403, "Not your comment");
-			comments.remove(c.id);
-			acts.values().removeIf(a -> a.kind.equals("comment") && a.actor == c.userId && a.postId == c.postId && a.text.equals(c.text));
-			return ok(m());
-		}
 		// ---- invites and phone codes
 		case "groupGetCode": {
 			String phone = norm(r.s("phone"));
 			if (phone.isEmpty()) throw new Fail(104, "Missing parameter phone");
-			lastCode = String.format("%04d", new Random().nextInt(10000));
-			codes.put(phone, lastCode);
-			System.out.println("[backend] SMS to " + phone + ": your verification code is " + lastCode);
+			String code = String.format("%04d", new Random().nextInt(10000));
+			codes.put(phone, code);
+			System.out.println("[backend] SMS to " + phone + ": your verification code is " + code);
 			return ok(m());
 		}
 		case "inviteGroup": {
@@ -812,10 +766,6 @@ public final class BackendServer {
 					"created", String.valueOf(n.created), "strings", n.strings));
 			list.forEach(n -> n.read = true);
 			return ok(out);
-		}
-		case "badgeCountNotification": {
-			User u = user(r, "userId");
-			return ok(m("notificationCount", id((int) notes.values().stream().filter(n -> n.to == u.id && !n.read).count())));
 		}
 		default: return null;
 		}
@@ -919,7 +869,7 @@ public final class BackendServer {
 	private static List<Group> findGroups(String search, Predicate<Group> p) {
 		String q = search.trim().toLowerCase();
 		List<Group> list = groups.values().stream().filter(p)
-				.filter(g -> g.title.toLowerCase().contains(q) || g.subTitle.toLowerCase().contains(q)).collect(Collectors.toList());
+				.filter(g -> g.title.toLowerCase().contains(q)).collect(Collectors.toList());
 		list.sort(Comparator.comparingInt(g -> -g.lastActivity));
 		return list;
 	}
@@ -974,13 +924,13 @@ public final class BackendServer {
 
 	private static Object listPost(Req r, int viewer) {
 		if (r.s("groupId").isEmpty()) { // no group: the viewer's home posts
-			List<Post> list = posts.values().stream().filter(p -> member(groups.get(p.groupId), viewer) && !p.flaggedBy.contains(viewer))
+			List<Post> list = posts.values().stream().filter(p -> member(groups.get(p.groupId), viewer))
 					.collect(Collectors.toList());
 			Collections.reverse(list);
 			return ok(m("posts", map(page(list, r.page(), PER_PAGE), p -> pcard(p, viewer)), "group", m("groupId", "", "userList", List.of())));
 		}
 		Group g = group(r);
-		List<Post> list = canSee(g, viewer) ? groupPosts(g, viewer) : List.of();
+		List<Post> list = canSee(g, viewer) ? groupPosts(g) : List.of();
 		if (member(g, viewer)) g.seen.put(viewer, list.size());
 		return ok(m("posts", map(page(list, r.page(), PER_PAGE), p -> pcard(p, viewer)), "group", gcard(g, viewer)));
 	}

@@ -1843,11 +1843,10 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 			// The size is read after compress has written to the stream. It reflects whatever
 			// bytes had reached the file at that point.
 			values.put("_size", mediaFile.length());
-			values.put(MediaStore.MediaColumns.DATA, mediaFile.getPath());
 
 			final ContentResolver resolver = getContentResolver();
 			// uri for each image
-			Uri muri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, mCreatePostBitmap, mediaFile.getName(), null));
+			Uri muri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			mCreatPostImageUri = muri;
 
 		}

@@ -1,6 +1,5 @@
 package com.melvanix.activities;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
@@ -15,12 +14,11 @@ import java.util.regex.Matcher;
 
 /**
  * In-app browser for the "URL" extra. Links followed inside the page stay in this screen; the
- * device Back walks the page history before closing, the header's Back closes at once.
+ * header's Back closes it.
  */
 public class BuzzMobWebActivity extends BMBaseActivity {
 
 	private WebView mWebView;
-	private View mProgress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +26,6 @@ public class BuzzMobWebActivity extends BMBaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.buzzmob_web_activity);
 
-		mProgress = findViewById(R.id.web_progress);
 		findViewById(R.id.backBtn_web).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -39,17 +36,7 @@ public class BuzzMobWebActivity extends BMBaseActivity {
 		mWebView = (WebView) findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// With a WebViewClient set, followed links load in this WebView, not in a browser app.
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				mProgress.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				mProgress.setVisibility(View.GONE);
-			}
-		});
+		mWebView.setWebViewClient(new WebViewClient());
 
 		String url = "";
 		if (getIntent().getExtras() != null) {
@@ -72,14 +59,5 @@ public class BuzzMobWebActivity extends BMBaseActivity {
 			url = "http://" + url;
 		}
 		return url;
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (mWebView.canGoBack()) {
-			mWebView.goBack();
-		} else {
-			super.onBackPressed();
-		}
 	}
 }

@@ -697,7 +697,7 @@ public class ConversationsActivity extends BMBaseActivity {
 				Analytics.track("Content Posted", new Props(postJson));
 				if ("MYACTIVITY".equalsIgnoreCase(mFrom)) {
 					MyActivityV2.refreshPage();
-				} else if ("EXPLORE".equalsIgnoreCase(mFrom)) {
+				} else if ("EXPLORE".equalsIgnoreCase(mFrom) && bmApplication.getExploreBackRefreshContext() != null) {
 					((ExploreCapsules) bmApplication.getExploreBackRefreshContext()).onRefresh();
 				}
 				new ListPostTask(activity).execute();

@@ -1008,6 +1008,7 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 			if(resultCode == Activity.RESULT_OK)
 			{
 				CommonUtils.showShortToast(this, "You are now connected to Twitter...!");
+				twitterLogin();
 			}
 			else
 			{

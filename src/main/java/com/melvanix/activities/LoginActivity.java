@@ -1404,9 +1404,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 					DBSaveManager.setUSER_LAST_NAME(loggedInUser
 							.getUserLastName());
 					DBSaveManager.setUserID(loggedInUser.getUserId());
-					// The stored Twitter id is set to the server's user id returned here, not to
-					// an id from Twitter.
-					DBSaveManager.setTwitterId(loggedInUser.getUserId());
+					DBSaveManager.setTwitterId(twitterUser.getTwitterId());
 					DBSaveManager.setUserImage(loggedInUser.getUserImage());
 					DBSaveManager.setFIRST_VISIT_BMCAMERA(true);
 

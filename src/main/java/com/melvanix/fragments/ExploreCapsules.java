@@ -344,6 +344,7 @@ public class ExploreCapsules extends BMBaseFragment {
 					iii.putExtra("FROM", "EXPLORE");
 					iii.putExtra("USERID", DBSaveManager.getUserID());
 					iii.putExtra("conversationId",entryItem.getGroupId());
+					bmApplication.setExploreBackRefreshContext(null);
 
 					startActivity(iii);
 

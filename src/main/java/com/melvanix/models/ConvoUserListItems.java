@@ -43,10 +43,6 @@ public class ConvoUserListItems {
 		this.userImage = userImage;
 	}
 
-	public String getUserJoined() {
-		return userJoined;
-	}
-
 	public void setUserJoined(String userJoined) {
 		this.userJoined = userJoined;
 	}

@@ -76,24 +76,12 @@ public class Groups implements ListInterface {
 		this.postCount = postCount;
 	}
 
-	public String getUserCount() {
-		return userCount;
-	}
-
 	public void setUserCount(String userCount) {
 		this.userCount = userCount;
 	}
 
-	public String getIsOwner() {
-		return isOwner;
-	}
-
 	public void setIsOwner(String isOwner) {
 		this.isOwner = isOwner;
-	}
-
-	public String getIsContributor() {
-		return isContributor;
 	}
 
 	public void setIsContributor(String isContributor) {
@@ -106,10 +94,6 @@ public class Groups implements ListInterface {
 
 	public void setIsPrivate(String isPrivate) {
 		this.isPrivate = isPrivate;
-	}
-
-	public String getSectionType() {
-		return sectionType;
 	}
 
 	public void setSectionType(String sectionType) {

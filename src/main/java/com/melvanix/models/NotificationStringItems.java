@@ -36,10 +36,6 @@ public class NotificationStringItems {
 		this.actionId = actionId;
 	}
 
-	public String getPost() {
-		return post;
-	}
-
 	public void setPost(String post) {
 		this.post = post;
 	}

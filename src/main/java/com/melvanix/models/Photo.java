@@ -26,16 +26,8 @@ public class Photo {
 		this.photoMedia = photoMedia;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getCreated() {
-		return created;
 	}
 
 	public void setCreated(String created) {

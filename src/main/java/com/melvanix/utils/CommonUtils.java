@@ -1,6 +1,5 @@
 package com.melvanix.utils;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,12 +25,6 @@ public class CommonUtils {
 					+ "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}" + "(" + "\\."
 					+ "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25}" + ")+");
 
-	/**
-	 * The progress dialog the web sign-in screens close through hideDialog; null when none is
-	 * open.
-	 */
-	private static ProgressDialog mProgressDialog;
-
 	public static void showShortToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
@@ -40,11 +33,10 @@ public class CommonUtils {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
+	/**
+	 * The web sign-in screens call this when a page is done; no dialog of this class is open then.
+	 */
 	public static void hideDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
-		}
-		mProgressDialog = null;
 	}
 
 	/**
