@@ -28,14 +28,14 @@ public class BMNotificationReceiver extends BroadcastReceiver {
 		Bundle extras = intent.getExtras();
 		String jsonObject = "";
 		if (extras != null) {
-			jsonObject = extras.getString("com.parse.Data");
+			jsonObject = extras.getString("com.parse.Data", "");
 		}
 		
 		try {
 			JSONObject json = new JSONObject(jsonObject);
 			String notifCountStr = json.getString("badge");
 			// The badge is added to the stored counter: badge "3" with stored "2" stores "5". A
-			// non-numeric value throws NumberFormatException, which this catch does not handle.
+			// non-numeric value throws NumberFormatException, which is caught below.
 			notifCount = Integer.parseInt(notifCountStr) + Integer.parseInt(bmApplication.getNotificationCounter());
 			bmApplication.setNotificationCounter(notifCount +"");
 			
@@ -45,6 +45,8 @@ public class BMNotificationReceiver extends BroadcastReceiver {
 			if(listener != null)
 				listener.onUIChanges(notifCount + "");
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

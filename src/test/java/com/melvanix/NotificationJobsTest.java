@@ -177,9 +177,11 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(tapsule), tapsule instanceof ConversationsActivity && Host.screen(tapsule).contains("Ridge days"));
 	}
 
-	/** A push with no type the app knows, or a payload that is not JSON, just closes the handler and opens nothing. */
+	/** A push with no type the app knows, or a payload that is not JSON, just closes the handler and opens nothing; a badge that is not a number leaves the count. */
 	@Test
 	public void unknownOrBrokenPushOpensNothing() {
+		badge("Increment");
+		assertEquals("0", ((BMApplication) RuntimeEnvironment.getApplication()).getNotificationCounter());
 		for (String data : new String[] { payload(9, "1"), "not json" }) {
 			Activity handler = Host.open(new Intent(RuntimeEnvironment.getApplication(), BMPushHandlerActivity.class)
 					.putExtra("com.parse.Data", data));
