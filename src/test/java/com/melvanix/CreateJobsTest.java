@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +75,13 @@ public class CreateJobsTest {
 		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 	}
 
-	/** C1 + C2: a photo with a caption goes into one of my tapsules; the tapsule shows it from its S3 object. */
+	/** C1 + C2: a photo with a caption goes into one of my tapsules; the tapsule shows it from its S3 object. The phone's ringer mode is back once the camera leaves. */
 	@Test
 	public void photoIntoExistingTapsule() throws Exception {
 		User me = Host.signUp("Snapper");
 		tapsule(me, "Beach");
+		AudioManager audio = mClient.getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		BMCameraActivityV2 camera = cameraOf(me);
 		camera.findViewById(R.id.shutter_image_button).performClick();
 		Host.idle(600);
@@ -86,6 +90,8 @@ public class CreateJobsTest {
 
 		ConversationsActivity tapsule = postInto(camera, "Sunset", "Beach");
 		assertTrue(camera.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(camera);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("[Beach]"));
 		ListView posts = tapsule.findViewById(R.id.convo_posts_listview);
 		Host.layout(posts);

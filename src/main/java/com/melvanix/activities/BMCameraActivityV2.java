@@ -154,6 +154,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
     Camera.CameraInfo cameraInfo;
     AudioManager audiomanage;
+    int mSavedRingerMode = -1;
 
     BaseWizard baseWizard;
     DisplayMetrics displaymetrics;
@@ -445,8 +446,9 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
         }
 
         audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // The ringer is forced to normal here and switched to silent when the shutter is pressed,
-        // so the device's earlier ringer mode is not kept.
+        // The ringer is forced to normal here and switched to silent when the shutter is pressed.
+        // The device's earlier ringer mode is saved first and put back in onPause.
+        mSavedRingerMode = audiomanage.getRingerMode();
         audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         mCreatePostVideoUri = null;
         mCreatPostImageUri = null;
@@ -1969,6 +1971,10 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
 
 		isInFront = false;
+		if (mSavedRingerMode < 0) {
+			mSavedRingerMode = audiomanage.getRingerMode();
+			audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		}
 		// The fragment is looked up again on each resume because the static field may hold an
 		// instance from an earlier one.
 		fragment = (CameraFragment) getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
@@ -2038,8 +2044,11 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 	public void onPause() {
 		Analytics.activityPause(this);
 		super.onPause();
-		// The ringer is set back to normal whenever the screen leaves the foreground.
-		audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		// The saved ringer mode is put back whenever the screen leaves the foreground.
+		if (mSavedRingerMode >= 0) {
+			audiomanage.setRingerMode(mSavedRingerMode);
+			mSavedRingerMode = -1;
+		}
 		// stop video options
 		if (videoviewer.isPlaying()) {
 			videoviewer.setZOrderMediaOverlay(false);
