@@ -28,7 +28,7 @@ public class BMPushHandlerActivity extends BMBaseActivity {
 		Bundle extras = getIntent().getExtras();
 		String jsonObject = "";
 		if (extras != null) {
-			jsonObject = extras.getString("com.parse.Data");
+			jsonObject = extras.getString("com.parse.Data", "");
 		}
 		// Missing fields fall back to "" or 0 in the helpers, so only an unparsable or absent
 		// payload reaches the catch and closes the activity.
