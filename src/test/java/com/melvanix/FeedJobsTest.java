@@ -220,6 +220,11 @@ public class FeedJobsTest {
 		assertEquals("ZeldaTest", text(match, R.id.name));
 		match.performClick();
 		assertEquals("Look @ZeldaTest ", Host.text(page, R.id.CommentEt));
+		// A second "@Zel" picks her again; only that one is replaced.
+		type(page, "Look @ZeldaTest @Zel");
+		Host.await(() -> page.findViewById(R.id.listView_serachLiveUser).getVisibility() == View.VISIBLE);
+		live.getAdapter().getView(0, null, live).performClick();
+		assertEquals("Look @ZeldaTest @ZeldaTest ", Host.text(page, R.id.CommentEt));
 
 		page.findViewById(R.id.sendCommentBtn).performClick();
 		Host.idle();

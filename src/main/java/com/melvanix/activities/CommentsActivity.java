@@ -211,10 +211,10 @@ public class CommentsActivity extends BMBaseActivity {
 
 		Intent commentsIntent = getIntent();
 
-		// mFrom stays "" unless the FROM extra is set. If extras exist without FROM, the equals
-		// call throws. Unknown FROM values leave mPostId as "".
+		// mFrom stays "" unless the FROM extra is set. Unknown FROM values leave mPostId as "".
 		if (commentsIntent.getExtras() != null) {
 			mFrom = getIntent().getExtras().getString("FROM");
+			if (mFrom == null) mFrom = "";
 
 			// Arriving from a chat image opens the keyboard and expands the box, so the user can
 			// comment at once.
@@ -1198,14 +1198,13 @@ public class CommentsActivity extends BMBaseActivity {
 		mCommentEt.requestFocus();
 
 		String commentText = mCommentEt.getText().toString();
-		// The last space-separated token is taken to be the partial "@name" being typed. replace
-		// removes every copy of that token, not just the last one. After setText("") for a reply,
-		// split returns {""}. Replacing "" with "" leaves the text empty, so only the new mention
-		// remains.
+		// The last space-separated token is taken to be the partial "@name" being typed. Only the
+		// last copy of that token is cut, with anything after it. After setText("") for a reply,
+		// split returns {""}, so the text stays empty and only the new mention remains.
 		String[] array = commentText.split(" ");
 
-		String appendUserName = commentText.replace(
-				array[array.length - 1], "");
+		String appendUserName = commentText.substring(0,
+				commentText.lastIndexOf(array[array.length - 1]));
 
 		mCommentEt.setText(appendUserName);
 		mCommentEt.append(spannableString);
