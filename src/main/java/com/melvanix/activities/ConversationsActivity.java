@@ -675,7 +675,8 @@ public class ConversationsActivity extends BMBaseActivity {
 					message.setMessageMedia(stamp + ".jpg");
 				}
 			} catch (Exception exception) {
-				uploadError = exception.getMessage();
+				uploadError = "" + exception.getMessage();
+				return;
 			}
 			returnedMessage = APIProcessor.createPost(activity, message, mConversationId, "conversation");
 		}
