@@ -209,7 +209,7 @@ public class CreateJobsTest {
 		assertTrue(stored.getListMessage() == null || stored.getListMessage().isEmpty());
 	}
 
-	/** A new tapsule needs a name: GO without one only says so, from My Tapsules and from the camera's "Create new". */
+	/** A new tapsule needs a name: GO without one only says so, from My Tapsules and from the camera's "Create new", whose camera stays open. */
 	@Test
 	public void newTapsuleNeedsAName() throws Exception {
 		User me = Host.signUp("Namer");
@@ -229,6 +229,7 @@ public class CreateJobsTest {
 		Host.idle();
 		assertEquals("Please give name to this Melvanix..!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(post).getNextStartedActivity());
+		assertFalse(camera.isFinishing());
 		assertEquals(1, APIProcessor.listGroup(mClient, "", me.getUserId(), 1, me.getUserId()).size());
 	}
 

@@ -219,6 +219,11 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 				// again.
 				if(mFrom.equals("BMCAMERA"))
 				{
+					if(fragmentView.getCurrentItem() == 1 && createEditText.getText().toString().equalsIgnoreCase(""))
+					{
+						CommonUtils.showShortToast(DirectAPostActivityV2.this, "Please give name to this Melvanix..!");
+						return;
+					}
 					((BMCameraActivityV2)bMApplication.getbMCameraContext()).directapostSavetoDatabase() ;
 	
 					mImageUri = bMApplication.getmImageUri();
@@ -471,6 +476,7 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 					createEditText.setText("");
 					titleText.setText("Contribute To...");
 					editTextLayout.setVisibility(View.GONE);
+					setSelectedGroup(selectedGroupId);
 					createNewMelvanixBtn.setVisibility(View.VISIBLE);
 					cancelBtn.setVisibility(View.GONE);
 					postActionLayout.setVisibility(View.VISIBLE);
