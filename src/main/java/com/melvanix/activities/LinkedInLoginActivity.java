@@ -109,6 +109,10 @@ public class LinkedInLoginActivity extends BMBaseActivity {
 		public void runOnPostExecute() {
 			// The client is installed only after the authorization URL is known, so the page-start
 			// hooks apply from the first LinkedIn page on.
+			if (authURL == null) {
+				finishActvity();
+				return;
+			}
 			webView.setWebViewClient(new MyWebClient());
 			webView.loadUrl(authURL);
 		}
