@@ -585,6 +585,8 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 						mLoginPasswordEditText.setCursorVisible(false);
 						if (isValid() == true) {
 
+							isFacebook = false;
+							isTwitter = false;
 							new LoginTask(LoginActivity.this,
 									mLoginEmailEditText.getText().toString(),
 									mLoginPasswordEditText.getText().toString(),
@@ -1313,8 +1315,8 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 					CommonUtils.showShortToast(LoginActivity.this,
 							"Login Successful");
 
-					// The social flags are cleared only after a successful login, so a later email
-					// login is not treated as a social one. The matching application login status
+					// The social flags are cleared after a successful login and before an email
+					// login, so an email login is not treated as a social one. The matching application login status
 					// is also recorded, which lets setFaceBookData and onActivityResult skip
 					// sign-up next time.
 					if (isFacebook) {
@@ -1442,6 +1444,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 					// with that password.
 					openDialog();
 					isTwitter = true;
+					isFacebook = false;
 
 				} else if (status == 107) {
 					showAlertDialog();
@@ -1531,6 +1534,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 					// stored Facebook id instead.
 					openDialog();
 					isFacebook = true;
+					isTwitter = false;
 
 				} else {
 					Toast.makeText(getApplicationContext(), response,
