@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.segment.android.Analytics;
 import com.melvanix.BMApplication;
@@ -112,6 +113,10 @@ public class PendingRequestsActivity extends BMBaseActivity{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// A new touch gesture lets a page fetch that failed be requested again.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && !isDataLoading && isScrollingEnable) {
+					loading = false;
+				}
 			}
 
 			@Override
@@ -286,6 +291,7 @@ public class PendingRequestsActivity extends BMBaseActivity{
 	class LoadNextPage extends BMBaseAsyncTask {
 
 		List<Followers> tempList;
+		boolean failed = false;
 		public LoadNextPage(Activity ownerActivity) {
 			super(ownerActivity);
 			setDefaultProgressDialogStatus(false);
@@ -306,6 +312,7 @@ public class PendingRequestsActivity extends BMBaseActivity{
 						mGroupId,mPageNumber+1);
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 		}
@@ -316,7 +323,11 @@ public class PendingRequestsActivity extends BMBaseActivity{
 			lnr_anim.setVisibility(View.GONE);
 			// An empty or null page, or an empty current list, is treated as the end. The footer
 			// is removed and scrolling fetches stop for good until the list is reloaded.
-			if (tempList != null && !tempList.isEmpty() && listPendingRequests!=null && !listPendingRequests.isEmpty()){
+			if (failed) {
+				Toast.makeText(PendingRequestsActivity.this, "Could not load more requests", Toast.LENGTH_SHORT).show();
+				isDataLoading = false;
+				isScrollingEnable = true;
+			} else if (tempList != null && !tempList.isEmpty() && listPendingRequests!=null && !listPendingRequests.isEmpty()){
 				mPageNumber++;
 				for (int i = 0; i < tempList.size(); i++) {
 					listPendingRequests.add(tempList.get(i));
@@ -366,6 +377,7 @@ public class PendingRequestsActivity extends BMBaseActivity{
 				// list, not the one created in onCreate.
 				listPendingRequests = APIProcessor.groupRequests(PendingRequestsActivity.this,
 						DBSaveManager.getUserID(),mGroupId,mPageNumber);
+				sucess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -374,6 +386,9 @@ public class PendingRequestsActivity extends BMBaseActivity{
 		@Override
 		public void runOnPostExecute() {
 			mLoading.setVisibility(View.GONE);
+			if (!sucess) {
+				Toast.makeText(PendingRequestsActivity.this, "Could not load requests", Toast.LENGTH_SHORT).show();
+			}
 			if (listPendingRequests!=null){
 				try {
 				mpendingListAdapter=new PendingRequestsListAdapter(PendingRequestsActivity.this,listPendingRequests);
