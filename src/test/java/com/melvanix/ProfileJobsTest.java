@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvanix.activities.FollowersActivity;
 import com.melvanix.activities.ProfileActivity;
 import com.melvanix.activities.ProfileViewPhotosActivity;
 import com.melvanix.activities.SettingsActivity;
 import com.melvanix.controllers.DBSaveManager;
+import com.melvanix.models.Message;
 import com.melvanix.models.Photo;
 import com.melvanix.models.User;
 import com.melvanix.network.APIProcessor;
@@ -57,6 +59,27 @@ public class ProfileJobsTest {
 		String screen = Host.screen(profile);
 		assertTrue(screen, screen.contains("[My Profile]") && screen.contains("[Mira Test] [0] [Followers] [1] [Following]"));
 		assertTrue(screen, screen.contains("Mira Test started following Olek Test"));
+	}
+
+	/** F1: a like on another user's profile, after a third profile was opened from it, lands on its own row. */
+	@Test
+	public void likeOnAProfileAfterOpeningAnother() throws Exception {
+		User me = Host.signUp("Mel"), ana = Host.signUp("Ana"), ben = Host.signUp("Ben");
+		APIProcessor.addFollower(api, ana.getUserId(), ben.getUserId());
+		Message post = new Message();
+		post.setUserId(ana.getUserId());
+		post.setMessageText("Tulips");
+		APIProcessor.createPost(api, post, Host.publicGroup("Bulbs"), null, null);
+		APIProcessor.addFollower(api, me.getUserId(), ana.getUserId());
+
+		ProfileActivity hers = openFromList(countList(Host.openTab(me, R.id.profile_imageview), R.id.following_layout), 0);
+		openFromList(countList(hers, R.id.following_layout), 0);
+		ListView list = rows(hers, R.id.listView_profile);
+		int position = list.getPositionForView(Host.row(list, "Tulips"));
+		Host.row(list, "Tulips").findViewById(R.id.likeSmiley).performClick();
+		Host.idle();
+		View again = list.getAdapter().getView(position, null, list);
+		assertEquals("1 Likes", ((TextView) again.findViewById(R.id.lykTxt)).getText().toString());
 	}
 
 	/** F1, F2, F3: a private user's profile shows the private panel; Follow sends a request, Requested cancels it. */

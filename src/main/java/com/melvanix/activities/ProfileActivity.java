@@ -66,10 +66,10 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 	private TextView mFollowersCount, mFollowingCount, mAboutUser;
 	private ImageView mUpdateProfileBtn;
 	/**
-	 * Static, so the adapter and its rows are shared by every instance of this screen.
+	 * Per instance, so each screen keeps its own adapter and rows.
 	 */
-	private static ActivityListAdapter mProfileActivityListAdapter;
-	private static List<UserActivityListItem> listActivity;
+	private ActivityListAdapter mProfileActivityListAdapter;
+	private List<UserActivityListItem> listActivity;
 	private RelativeLayout mListLoading;
 	private ImageButton mExpandViewButton;
 	private ProgressBar profileProgressBar, progressFollow;
@@ -891,7 +891,9 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 		// Only redraws existing rows, with no network call. Note this clears through
 		// setRefreshContent.
 		if (bMApplication.isRefreshProfileContent()) {
-			mProfileActivityListAdapter.notifyDataSetChanged();
+			if (mProfileActivityListAdapter != null) {
+				mProfileActivityListAdapter.notifyDataSetChanged();
+			}
 			bMApplication.setRefreshContent(false);
 		}
 
@@ -1271,6 +1273,8 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 	 */
 	private class ProfileActivityListTask extends BMBaseAsyncTask {
 
+		private boolean loadFailed = false;
+
 		public ProfileActivityListTask(Activity activity) {
 			super(activity);
 			setDefaultProgressDialogStatus(false);
@@ -1308,6 +1312,7 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 						DBSaveManager.getUserID(), mPageNumber);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}
 
 		}
@@ -1317,12 +1322,19 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 
 			mListLoading.setVisibility(View.GONE);
 
-			// This relies on mUserDetails from ProfileListTask. That ordering holds because this
-			// task is started from profileActivityList(), which ProfileListTask calls after its
-			// results arrive.
-			mPrivateAccountText
-					.setText(mUserDetails.get(0).getUserFirstName()
-							+ "'s account is private.");
+			if (loadFailed) {
+				Toast.makeText(getApplicationContext(),
+						"Unable to load activity", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			// This uses mUserDetails from ProfileListTask, which may not be loaded when this task
+			// starts from onResume or the profile tab, so the text is set only when present.
+			if (mUserDetails != null && !mUserDetails.isEmpty()) {
+				mPrivateAccountText
+						.setText(mUserDetails.get(0).getUserFirstName()
+								+ "'s account is private.");
+			}
 
 			String loggedinUserId = DBSaveManager.getUserID();
 
@@ -1570,10 +1582,12 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 				if (!updateProfile) {
 					profileActivityList();
 				}
+				updateProfile = false;
 
 			} catch (Exception e) {
 				// Even if filling the header fails partway, the activity list is still requested.
 				e.printStackTrace();
+				updateProfile = false;
 				profileActivityList();
 			}
 
