@@ -174,16 +174,25 @@ public class ProfileJobsTest {
 		assertEquals(1, seenBy(me, fan).getUserIsFollower());
 	}
 
-	/** F7: own photos from the profile picture: make the second the profile photo, then delete one. */
+	/** F7: own photos from the profile picture: delete one that is not the profile photo, make the second the profile photo, then delete one. */
 	@Test
 	public void ownPhotosMugshotAndDelete() throws Exception {
 		User me = Host.signUp("Mila");
 		APIProcessor.createUserPhoto(api, me.getUserId(), "first.jpg", "1");
 		APIProcessor.createUserPhoto(api, me.getUserId(), "second.jpg", "0");
+		APIProcessor.createUserPhoto(api, me.getUserId(), "third.jpg", "0");
 
 		ProfileActivity profile = Host.openTab(me, R.id.profile_imageview);
 		profile.findViewById(R.id.profilepic).performClick();
 		ProfileViewPhotosActivity photos = Host.next(profile);
+		((ViewPager) photos.findViewById(R.id.viewPagerProfile)).setCurrentItem(2);
+		photos.findViewById(R.id.DeletePhotoBtn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertTrue(DBSaveManager.getUserImage(), DBSaveManager.getUserImage().endsWith("first.jpg"));
+
+		profile.findViewById(R.id.profilepic).performClick();
+		photos = Host.next(profile);
 		((ViewPager) photos.findViewById(R.id.viewPagerProfile)).setCurrentItem(1);
 		photos.findViewById(R.id.mugShotBtn).performClick();
 		Host.idle();

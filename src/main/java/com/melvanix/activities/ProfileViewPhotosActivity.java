@@ -136,11 +136,10 @@ public class ProfileViewPhotosActivity extends BMBaseActivity{
 				.setMessage("Are you sure you want to delete this photo?")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Deleting while page 0 holds the profile photo also clears the stored
-						// user image right away, before the server answers.
+						// Deleting the profile photo on page 0 clears the stored user image
+						// once the server confirms the delete.
 						if(listPhoto.get(0).isPhotoIsProfile()){
 							new UserDeletePhotoTask(ProfileViewPhotosActivity.this).execute();
-							DBSaveManager.setUserImage("");
 						}
 						else{
 							new UserDeletePhotoTask(ProfileViewPhotosActivity.this).execute();
@@ -252,9 +251,12 @@ public class ProfileViewPhotosActivity extends BMBaseActivity{
 			}
 
 			// The pager count is capped at five. For example, 7 photos give NUM_VIEWS 5 and 3
-			// photos give 3. An empty list leaves NUM_VIEWS at its earlier value, because it is
-			// static and outlives this activity.
-			if(listPhoto.size()==1){
+			// photos give 3. An empty list gives 0, since NUM_VIEWS is static and outlives this
+			// activity.
+			if(listPhoto.isEmpty()){
+				NUM_VIEWS = 0;
+			}
+			else if(listPhoto.size()==1){
 				NUM_VIEWS = 1;
 			}
 			else if (listPhoto.size()==2){
@@ -277,7 +279,9 @@ public class ProfileViewPhotosActivity extends BMBaseActivity{
 			// so the list needs at least n entries.
 			if(mFrom.equals("PROFILE") || mFrom.equals("SETTINGS_PHOTO1")){
 				viewPager.setCurrentItem(0);
-				photoId  = listPhoto.get(0).getPhotoId();
+				if(!listPhoto.isEmpty()){
+					photoId  = listPhoto.get(0).getPhotoId();
+				}
 			}
 
 			else if(mFrom.equals("SETTINGS_PHOTO2")){
@@ -470,6 +474,9 @@ public class ProfileViewPhotosActivity extends BMBaseActivity{
 		    	  bmApplication.setRefreshSettingsStatus(true);
 			         
 				CommonUtils.showShortToast(ProfileViewPhotosActivity.this, "Image Deleted");
+				if(viewPager.getCurrentItem()==0 && listPhoto.get(0).isPhotoIsProfile()){
+					DBSaveManager.setUserImage("");
+				}
 				finish();
 			}
 		}
