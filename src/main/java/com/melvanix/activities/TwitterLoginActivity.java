@@ -266,6 +266,8 @@ public class TwitterLoginActivity extends BMBaseActivity {
 	 */
 	public class getTwitterUserDetails extends BMBaseAsyncTask {
 
+		private boolean failed = false;
+
 		public getTwitterUserDetails(Activity activity) {
 			super(activity);
 		}
@@ -296,9 +298,8 @@ public class TwitterLoginActivity extends BMBaseActivity {
 				// The first word of the display name becomes the first name; for "Ana Maria Lee"
 				// the last name is " Maria Lee", leading space kept.
 				String[] fullName = user.getName().split(" ");
-				// replaceAll treats the first word as a regular expression and removes every
-				// occurrence of it, not just the leading one.
-				String lastname = user.getName().replaceAll(fullName[0], "");
+				// Only the leading first word is cut off; the rest of the name is kept as is.
+				String lastname = user.getName().substring(fullName[0].length());
 
 				
 				twitterUser.setUserFirstName(fullName[0]);
@@ -320,20 +321,25 @@ public class TwitterLoginActivity extends BMBaseActivity {
 				APIProcessor.updateUser(activity, mUser);
 
 			} catch (IllegalStateException e) {
-
+				failed = true;
 			} catch (TwitterException e) {
-
+				failed = true;
 			} catch (Exception e) {
-
+				failed = true;
 			}
 
 		}
 
 		@Override
 		public void runOnPostExecute() {
-			// Runs after the background step whatever happened there, so the activity always
-			// closes with RESULT_OK.
-			finishActvity();
+			// Runs after the background step whatever happened there; the activity closes with
+			// RESULT_OK on success and RESULT_CANCELED otherwise.
+			if (failed) {
+				setResult(RESULT_CANCELED);
+				finish();
+			} else {
+				finishActvity();
+			}
 		}
 
 	}
