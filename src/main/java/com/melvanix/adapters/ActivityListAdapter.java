@@ -669,8 +669,7 @@ public class ActivityListAdapter extends BaseAdapter
 			}
 
 			// A tap on the row uses the third notification item (index 2) to choose between a
-			// profile and a conversation. Rows with fewer than three items throw
-			// IndexOutOfBoundsException here.
+			// profile and a conversation. Rows with fewer than three items ignore the tap.
 			view.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -678,6 +677,9 @@ public class ActivityListAdapter extends BaseAdapter
 				{
 
 					int getPosition = (Integer) v.getTag();
+					List<NotificationStringItems> rowItems = listActivity.get(getPosition).getListNotificationStringItems();
+					if (rowItems == null || rowItems.size() < 3)
+						return;
 					String type= listActivity
 							.get(getPosition)
 							.getListNotificationStringItems()
