@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvanix.activities.ConversationsActivity;
@@ -134,7 +135,7 @@ public class ExploreJobsTest {
 		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** G7: the invite panel lists the phone's contacts; the ticked ones are sent to the backend, which texts them. */
+	/** G7: the invite panel lists the phone's contacts; the ticked ones, shown ticked when their row is built again, are sent to the backend, which texts them. */
 	@Test
 	public void inviteFriendsBySms() throws Exception {
 		PhoneBook.install("Ann Phone", "+1 555 0101", "Bo Phone", "+1 555 0102");
@@ -142,6 +143,9 @@ public class ExploreJobsTest {
 		explore.findViewById(R.id.invite_friends_btn).performClick();
 		AbsListView contacts = (AbsListView) explore.findViewById(R.id.contacts_listView);
 		rowWith(contacts, "Ann Phone").findViewById(R.id.selectContact).performClick();
+		View again = contacts.getAdapter().getView(((ListView) contacts).getHeaderViewsCount(), null, contacts);
+		assertTrue(Host.texts(again), Host.texts(again).contains("[Ann Phone]"));
+		assertEquals(R.drawable.selecteduser_touch, shadowOf(again.findViewById(R.id.selectContact).getBackground()).getCreatedFromResId());
 		explore.findViewById(R.id.send_btn_contact_sharing).performClick();
 		Host.idle();
 		assertEquals("Invites has been sent successfully", ShadowToast.getTextOfLatestToast());

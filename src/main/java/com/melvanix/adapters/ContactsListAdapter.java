@@ -88,6 +88,9 @@ public class ContactsListAdapter extends BaseAdapter {
 		PeopleListEntryItem entryItem = (PeopleListEntryItem) currentUser;
 		holder.contactName.setText(entryItem.getUserName());
 		holder.contactNumber.setText(entryItem.getUserContactNumber());
+		holder.contactSelectImage.setBackgroundResource(entryItem
+				.isUserAdded() ? R.drawable.selecteduser_touch
+				: R.drawable.selecteduser);
 
 		holder.contactSelectImage.setOnClickListener(new View.OnClickListener() {
 
