@@ -162,6 +162,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
             });
 
         } else {
+            imageLoader.cancelDisplayTask(Holder.userImageView);
             Holder.userImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Holder.userImageView.setImageResource(R.drawable.default_avatar);
         }
@@ -169,6 +170,8 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
         // Members whose invitation is still pending (pending == 1) are drawn at half opacity.
         if (mListUserInfoBean.get(position).getUserPending() == 1) {
             Holder.userImageView.setAlpha(0.5f);
+        } else {
+            Holder.userImageView.setAlpha(1f);
         }
 
         Holder.userImageView.setOnClickListener(mOnButtonClicked);
@@ -310,7 +313,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
         @Override
         public void runOnPostExecute() {
             // Only a reply of "OK", in any case, counts as success. Any other text is shown to the
-            // user as the error. On failure the loading view stays visible.
+            // user as the error. On failure the loading view is hidden as well.
             if ("OK".equalsIgnoreCase(msg)) {
                 Loading.setVisibility(View.GONE);
                 if (userId.equalsIgnoreCase(DBSaveManager.getUserID())) {
@@ -344,6 +347,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
                 }
                 notifyDataSetChanged();
             } else {
+                Loading.setVisibility(View.GONE);
                 CommonUtils.showShortToast(activity, msg);
             }
 
