@@ -94,8 +94,8 @@ public class ExistingCapsulesAdapter extends BaseAdapter {
 
         ListInterface individual = mListUserInfoBean.get(position);
 
-        // Only entries get a row. For a header, a footer or a null item, the incoming convertView
-        // is returned unchanged.
+        // Only entries get a row. For a header, a footer or a null item, an empty view is
+        // returned.
         if (individual != null && individual.isSectionHeaderEntryOrFooter()==ENTRY_ITEM) {
 
             Groups g = (Groups) individual;
@@ -233,6 +233,8 @@ public class ExistingCapsulesAdapter extends BaseAdapter {
                     Holder.mSelectCapsule.setBackgroundResource(R.drawable.button_selectuser);
 
                 }
+            } else {
+                convertView = new View(fragment.getActivity());
             }
 
         return convertView;
