@@ -186,8 +186,8 @@ public class ExploreTapsulesAdapter extends BaseAdapter
 
 		}
 
-		// Non-entry items and null items return the convertView passed in, which may be null.
-		return convertView;
+		// Non-entry items and null items return the convertView passed in, or an empty view when none is given.
+		return convertView != null ? convertView : new View(parent.getContext());
 
 	}
 
