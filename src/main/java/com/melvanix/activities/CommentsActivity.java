@@ -662,6 +662,7 @@ public class CommentsActivity extends BMBaseActivity {
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
+							progressBarProImage.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -673,6 +674,7 @@ public class CommentsActivity extends BMBaseActivity {
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
+							progressBarProImage.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener()
 

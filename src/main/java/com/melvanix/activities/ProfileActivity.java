@@ -1495,7 +1495,8 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 								@Override
 								public void onLoadingCancelled(
 										String imageUri, View view) {
-
+									profileProgressBar
+											.setVisibility(View.GONE);
 								}
 
 								@Override
@@ -1511,7 +1512,8 @@ public class ProfileActivity extends BMBaseFragmentActivity implements CustomNot
 								public void onLoadingFailed(
 										String imageUri, View view,
 										FailReason failReason) {
-
+									profileProgressBar
+											.setVisibility(View.GONE);
 								}
 
 							}, new ImageLoadingProgressListener() {

@@ -383,7 +383,8 @@ public class ActivityListAdapter extends BaseAdapter
 						public void onLoadingCancelled(String imageUri,
 								View view)
 						{
-
+							holder.progressBar
+									.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -398,7 +399,8 @@ public class ActivityListAdapter extends BaseAdapter
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason)
 						{
-
+							holder.progressBar
+									.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 

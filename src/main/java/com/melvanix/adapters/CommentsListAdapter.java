@@ -127,7 +127,7 @@ public class CommentsListAdapter extends BaseAdapter {
 						}
 
 						public void onLoadingCancelled(String imageUri, View view) {
-
+							holder.progressbar.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -141,7 +141,7 @@ public class CommentsListAdapter extends BaseAdapter {
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							
+							holder.progressbar.setVisibility(View.GONE);
 						}
 
 					}, new ImageLoadingProgressListener() {

@@ -128,8 +128,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingStarted(String paramString, View paramView) {
-                    // The spinner is hidden only on completion. A failed or cancelled load leaves
-                    // it showing.
+                    // The spinner is hidden when the load completes, fails or is cancelled.
                     hoder.progressBar.setVisibility(View.VISIBLE);
 
                 }
@@ -137,7 +136,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingFailed(String paramString,
                                             View paramView, FailReason paramFailReason) {
-
+                	hoder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -150,7 +149,7 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingCancelled(String paramString,
                                                View paramView) {
-
+                	hoder.progressBar.setVisibility(View.GONE);
                 }
             }, new ImageLoadingProgressListener() {
 

@@ -149,20 +149,19 @@ public class ExploreTapsulesAdapter extends BaseAdapter
 						
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						
+							rowHolder.mProgressBarProfile.setVisibility(View.GONE);
 						}
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							// On failure or cancel the progress bar is not hidden, and only
-							// completion clears it.
 							rowHolder.mProgressBarProfile.setVisibility(View.GONE);
 							
 						}
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
+							rowHolder.mProgressBarProfile.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 						

@@ -122,11 +122,13 @@ public class FollowersListAdapter extends BaseAdapter {
 			holder.mPro_image.setTag(this.listFollowers.get(position).getUserImage());
 			this.imageLoader.displayImage(this.listFollowers.get(position).getUserImage(), holder.mPro_image, this.displayProfileOptions,new ImageLoadingListener() {
 				public void onLoadingCancelled(String imageUri, View view) {
+					holder.progressBar.setVisibility(View.GONE);
 				}
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					holder.progressBar.setVisibility(View.GONE);
 				}
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					holder.progressBar.setVisibility(View.GONE);
 				}
 				public void onLoadingStarted(String imageUri, View view) {
 					holder.progressBar.setVisibility(View.VISIBLE);

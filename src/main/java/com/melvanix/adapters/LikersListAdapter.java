@@ -123,14 +123,13 @@ public class LikersListAdapter extends BaseAdapter {
 					displayProfileOptions, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							// The spinner is hidden only on completion; on failure or cancellation
-							// it stays visible.
+							// The spinner is hidden when the load completes, fails or is cancelled.
 							holder.progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -140,6 +139,7 @@ public class LikersListAdapter extends BaseAdapter {
 
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
+							holder.progressBar.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 						@Override

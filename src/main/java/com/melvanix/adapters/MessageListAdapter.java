@@ -316,10 +316,14 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					holder.progressBarProImage.setVisibility(View.GONE);
+				}
 
 				@Override
-				public void onLoadingCancelled(String imageUri, View view) {}
+				public void onLoadingCancelled(String imageUri, View view) {
+					holder.progressBarProImage.setVisibility(View.GONE);
+				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -133,15 +133,15 @@ public class MyActivityNotificationsAdapter extends BaseAdapter {
 						public void onLoadingStarted(String imageUri,
 								View view) {
 
-							// The progress bar is made visible when loading starts and hidden only
-							// on completion. On a failed or cancelled load it stays as it was.
+							// The progress bar is made visible when loading starts and hidden when
+							// it completes, fails or is cancelled.
 							holder.progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
-
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -154,7 +154,7 @@ public class MyActivityNotificationsAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
-
+							holder.progressBar.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 						@Override

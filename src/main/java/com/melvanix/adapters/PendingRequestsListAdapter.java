@@ -143,6 +143,7 @@ public class PendingRequestsListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -154,6 +155,7 @@ public class PendingRequestsListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
+							holder.progressBar.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 

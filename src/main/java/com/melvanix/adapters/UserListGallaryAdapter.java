@@ -90,13 +90,17 @@ public class UserListGallaryAdapter extends BaseAdapter {
 						hoder.progress.setVisibility(View.VISIBLE);
 					}
 					@Override
-					public void onLoadingFailed(String imageUri, View view,FailReason failReason) {}
+					public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
+						hoder.progress.setVisibility(View.GONE);
+					}
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						hoder.progress.setVisibility(View.GONE);
 					}
 					@Override
-					public void onLoadingCancelled(String imageUri,	View view) {}
+					public void onLoadingCancelled(String imageUri,	View view) {
+						hoder.progress.setVisibility(View.GONE);
+					}
 				}, new ImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri, View view,int current, int total) {}
