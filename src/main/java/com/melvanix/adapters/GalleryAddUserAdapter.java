@@ -118,10 +118,10 @@ public class GalleryAddUserAdapter extends BaseAdapter {
 					.size());
 		}
 		// currentUser and currentContactUser are fields, not locals, so they keep the value from
-		// an earlier call; a contact row is only reached because currentUser still holds whatever
-		// was set last, and if it was never set this method returns convertView unchanged.
-		if (currentUser != null) {
-			if (currentUser.isSectionHeaderEntryOrFooter() == ENTRY_ITEM
+		// an earlier call; header and contact rows are reached whether currentUser holds whatever
+		// was set last or was never set.
+		if (currentUser != null || position >= mListUserInfoBean.size()) {
+			if (currentUser != null && currentUser.isSectionHeaderEntryOrFooter() == ENTRY_ITEM
 					&& position < mListUserInfoBean.size()) {
 				final PeopleListEntryItem entryItem = (PeopleListEntryItem) currentUser;
 				convertView = View.inflate(activity,
