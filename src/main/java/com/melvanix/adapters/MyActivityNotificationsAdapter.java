@@ -338,11 +338,16 @@ public class MyActivityNotificationsAdapter extends BaseAdapter {
 			public void onClick(View v)
 			{
 				int getPosition = (Integer) v.getTag();
+				List<NotificationStringItems> avatarItems = listNotifItems.get(getPosition).getListNotificationStringItems();
+				if (avatarItems == null || avatarItems.isEmpty())
+				{
+					return;
+				}
 				Intent profileIntent = new Intent(activity,ProfileActivity.class);
 				profileIntent.putExtra("FROM", "NOTIFICATIONS");
-				// The profile opened from the avatar uses the first string item's action id. This
-				// needs a non-null, non-empty string item list for that row.
-				profileIntent.putExtra("USERID",listNotifItems.get(getPosition).getListNotificationStringItems().get(0).getActionId());
+				// The profile opened from the avatar uses the first string item's action id. A row
+				// with no string items opens nothing.
+				profileIntent.putExtra("USERID",avatarItems.get(0).getActionId());
 				profileIntent.putExtra("conversationId", "");
 				bmApplication.setProfileTabClick(false);
 				activity.startActivity(profileIntent);
