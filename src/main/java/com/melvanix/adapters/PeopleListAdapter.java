@@ -101,13 +101,13 @@ public class PeopleListAdapter extends BaseAdapter {
             currentContactUser = contactList.get(position - mListUserInfoBean.size());
         }
     	
-    	// If currentUser is still null, no row is built and pConvertView is returned as given.
-    	// That value may be null.
-    	if(currentUser!=null)
+    	// If currentUser is still null, no user row is built and pConvertView is returned as
+    	// given. That value may be null.
+    	if(currentUser!=null || position>=mListUserInfoBean.size())
     	{
 	    	// A user entry is drawn by the else branch further down. Non-entry user rows and every
 	    	// row at or past the boundary come through here.
-	    	if(!(currentUser.isSectionHeaderEntryOrFooter()==ENTRY_ITEM) || position>=mListUserInfoBean.size()) {
+	    	if(position>=mListUserInfoBean.size() || !(currentUser.isSectionHeaderEntryOrFooter()==ENTRY_ITEM)) {
 	    		// The header is inflated fresh each time and never reuses pConvertView. Its click
 	    		// listener reads the HeaderHolder field, so it acts on the most recently built
 	    		// header.
