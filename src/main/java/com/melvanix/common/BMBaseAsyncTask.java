@@ -210,10 +210,13 @@ public abstract class BMBaseAsyncTask extends AsyncTask<Void, Void, Throwable>  
 	}
 	
 	private void handleException(Throwable throwable) {
-		// Only connectivity and timeout failures show a dialog; every other error is dropped
-		// silently.
+		// Connectivity and timeout failures show the connection dialog; every other error shows
+		// its own message.
 		if(throwable instanceof NoConnectivityException || throwable instanceof TimeoutException) {
 			showErrorDialog(activity.getString(R.string.internet_connection_alert_title), activity.getString(R.string.internet_connection_alert_message), getErrorDialogPositiveButtonClickListener());
+		} else {
+			String message = throwable.getLocalizedMessage();
+			showErrorDialog(dialogTitle, message != null ? message : throwable.toString(), getErrorDialogPositiveButtonClickListener());
 		}
 	}
 	
