@@ -94,8 +94,8 @@ public class ExistingCapsules extends BMBaseFragment
 	view = inflater.inflate(R.layout.post__from_existing_layout, container, false);
 	existingCapsulesList = (BMPullToRefreshListView) view.findViewById(R.id.existing_capsules_list);
 	searchCapsulesList = (BMPullToRefreshListView) view.findViewById(R.id.search_capsules_list);
-	// Each view is inflated twice and only the second copy is kept, so the footer and header used
-	// below are one instance added to both lists.
+	// Each view is inflated twice and only the second copy is kept, so the footer used below is
+	// one instance shared by both lists. The suggestions list gets its own header instance.
 	loading_more_view = inflater.inflate(R.layout.loading_animation, existingCapsulesList, false);
 	loading_more_view = inflater.inflate(R.layout.loading_animation, searchCapsulesList, false);
 	people_header = inflater.inflate(R.layout.directpost_list_header, existingCapsulesList, false);
@@ -105,7 +105,7 @@ public class ExistingCapsules extends BMBaseFragment
 	loading_img.setBackgroundResource(R.drawable.laod_more_animation);
 	frameAnimation = (AnimationDrawable) loading_img.getBackground();
 	loadingText = (TextView) view.findViewById(R.id.loading_text);
-	existingCapsulesList.addHeaderView(people_header);
+	existingCapsulesList.addHeaderView(inflater.inflate(R.layout.directpost_list_header, existingCapsulesList, false));
 	searchCapsulesList.addHeaderView(people_header);
 	mLoading = (RelativeLayout) view.findViewById(R.id.loading);
 	searchLayout = (LinearLayout) view.findViewById(R.id.searchbar_layout);
@@ -350,6 +350,11 @@ public class ExistingCapsules extends BMBaseFragment
 	return view;
     }
 
+    public ExistingCapsules()
+    {
+	this(null);
+    }
+
     public ExistingCapsules(Bundle extras)
     {
 	super(extras);
@@ -407,6 +412,7 @@ public class ExistingCapsules extends BMBaseFragment
 		// first page also exceeds 19 rows. The try/catch covers a list with no adapter yet on the
 		// very first load.
 		existingCapsulesList.removeFooterView(lnr_loadLayout);
+		searchCapsulesList.removeFooterView(lnr_loadLayout);
 	    }
 	    catch (Exception e)
 	    {
@@ -438,6 +444,8 @@ public class ExistingCapsules extends BMBaseFragment
 	    if ((userGroupsList != null) && (userGroupsList.size() > 0))
 	    {
 		mExistingCapsulesListAdapter = new ExistingCapsulesAdapter(ExistingCapsules.this, userGroupsList);
+		existingCapsulesList.setVisibility(View.VISIBLE);
+		noMelvanixLayout.setVisibility(View.GONE);
 
 	    }
 	    // i is 1 only until the delayed slide-up first runs and sets it to 2, so the slide-down
@@ -649,6 +657,7 @@ public class ExistingCapsules extends BMBaseFragment
 	    try
 	    {
 		searchCapsulesList.removeFooterView(lnr_loadLayout);
+		existingCapsulesList.removeFooterView(lnr_loadLayout);
 	    }
 	    catch (Exception e)
 	    {
@@ -674,6 +683,7 @@ public class ExistingCapsules extends BMBaseFragment
 	{
 
 	    mLoading.setVisibility(View.GONE);
+	    noMelvanixLayout.setVisibility(View.GONE);
 	    existingCapsulesList.setVisibility(View.GONE);
 	    searchCapsulesList.setVisibility(View.VISIBLE);
 	    if ((searchlist != null) && (searchlist.size() > 0))
