@@ -62,6 +62,10 @@ public class ExploreCapsules extends BMBaseFragment {
 		return fragmnt;
 	}
 
+	public ExploreCapsules() {
+		this(null);
+	}
+
 	public ExploreCapsules(Bundle bundle) {
 		super(bundle);
 	}
@@ -93,6 +97,7 @@ public class ExploreCapsules extends BMBaseFragment {
 	List<ListInterface> searchList;
 	private LinearLayout lnr_anim;
 	int pageNumber;
+	int searchPageNumber;
 	private View loading_view;
 	private List<ListInterface> muserList;
 
@@ -180,9 +185,9 @@ public class ExploreCapsules extends BMBaseFragment {
 					else
 					{
 						// A new search starts only when no full-screen load is running, so a
-						// search cannot race an explore load over pageNumber and the paging flags.
+						// search cannot race an explore load over the paging flags.
 						if(mLoading.getVisibility()==View.GONE){
-							pageNumber=1;
+							searchPageNumber=1;
 							new SearchGroupList(getActivity(), searchKey).execute();
 						}
 					}
@@ -206,7 +211,7 @@ public class ExploreCapsules extends BMBaseFragment {
 					else
 					{
 						if(mLoading.getVisibility()==View.GONE){
-							pageNumber=1;
+							searchPageNumber=1;
 							new SearchGroupList(getActivity(), searchKey).execute();
 						}
 					}
@@ -287,9 +292,9 @@ public class ExploreCapsules extends BMBaseFragment {
 						searchpreviousTotal = totalItemCount;
 					}
 				}
-				// Unlike the explore list, this check does not wait on the listener's loading
-				// flag; only isDataLoading and isScrollingEnable hold back repeat requests here.
-				if ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold) && !isDataLoading && isScrollingEnable) {
+				// As with the explore list, this check waits on the listener's loading flag as
+				// well as isDataLoading and isScrollingEnable to hold back repeat requests.
+				if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold) && !isDataLoading && isScrollingEnable) {
 					// Load the next page of search results in the background.
 					new LoadSearchNextPage(getActivity(),searchTextview.getText().toString()).execute();
 					loading = true;
@@ -429,7 +434,7 @@ public class ExploreCapsules extends BMBaseFragment {
 
 		@Override
 		public void runDoInBackground() throws RuntimeException, Exception {
-			// pageNumber is shared by the explore and search lists; each fresh load resets it to
+			// pageNumber counts the explore list's pages; each fresh load resets it to
 			// 1, and later pages ask for pageNumber + 1.
 			pageNumber=1;
 			isDataLoading=true;
@@ -533,7 +538,7 @@ public class ExploreCapsules extends BMBaseFragment {
 
 			tempList = APIProcessor.searchGroupsList(activity, "",
 					DBSaveManager.getUserID(), searchKey,
-					String.valueOf(pageNumber + 1));
+					String.valueOf(searchPageNumber + 1));
 		}
 
 		@Override
@@ -542,7 +547,7 @@ public class ExploreCapsules extends BMBaseFragment {
 			lnr_anim.setVisibility(View.GONE);
 
 			if (tempList!=null && !tempList.isEmpty()&&searchList!=null) {
-				pageNumber++;
+				searchPageNumber++;
 				isDataLoading = false;
 				isScrollingEnable=true;
 
@@ -573,7 +578,7 @@ public class ExploreCapsules extends BMBaseFragment {
 
 		@Override
 		public void runDoInBackground() throws RuntimeException, Exception {
-			pageNumber=1;
+			searchPageNumber=1;
 			isDataLoading=true;
 			isScrollingEnable=false;
 			// Resets the search scroll listener's growth count so a new query starts paging from
@@ -581,7 +586,7 @@ public class ExploreCapsules extends BMBaseFragment {
 			searchpreviousTotal=0;
 			searchList = APIProcessor.searchGroupsList(activity, "",
 					DBSaveManager.getUserID(), searchKey,
-					String.valueOf(pageNumber));
+					String.valueOf(searchPageNumber));
 		}
 
 		@Override
