@@ -80,6 +80,10 @@ public class ExplorePeopleFragment extends BMBaseFragment {
     private String facebookID = "";
 
 
+    public ExplorePeopleFragment() {
+        this(null);
+    }
+
     public ExplorePeopleFragment(Bundle bundle) {
         super(bundle);
     }
@@ -533,7 +537,7 @@ public class ExplorePeopleFragment extends BMBaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        startActivityForResult(data, requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     class LoadSearchNextPage extends BMBaseAsyncTask {
         List<ListInterface>  tempList;
