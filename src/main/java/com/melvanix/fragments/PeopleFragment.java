@@ -59,6 +59,7 @@ public class PeopleFragment extends BMBaseFragment {
 	private View people_header;
 	
 	private PeopleListAdapter mPeopleListAdapter;
+	private PeopleListAdapter mSuggestedListAdapter;
 	private List<ListInterface> muserList;
 	private List<ListInterface> contactList;
 	public UserListGallaryAdapter mUserGallaryAdapter;
@@ -115,6 +116,10 @@ public class PeopleFragment extends BMBaseFragment {
 			return f;
 	   }
 	
+	public PeopleFragment() {
+		this(null);
+	}
+
 	public PeopleFragment(Bundle bundle) {
 		super(bundle);
 	}
@@ -133,12 +138,12 @@ public class PeopleFragment extends BMBaseFragment {
     		search_peopleList = (BMPullToRefreshListView) view.findViewById(R.id.search_peopleList);
     		
     		people_header = inflater.inflate(R.layout.people_list_header, peopleList, false);
+    		peopleList.addHeaderView(people_header);
     		
-    		// This second inflate replaces the header made just above, so both lists are given the
-    		// same header View instance; the first inflated header is never attached.
+    		// This second inflate gives the search list its own header View instance; people_header
+    		// then refers to the search list's header.
     		people_header = inflater.inflate(R.layout.people_list_header, search_peopleList, false);
     		
-    		peopleList.addHeaderView(people_header);
     		search_peopleList.addHeaderView(people_header);
     		mImageLoader = ImageLoader.getInstance();	
     		 displayProfileOptions = new DisplayImageOptions.Builder()
@@ -444,6 +449,7 @@ public class PeopleFragment extends BMBaseFragment {
 							userImage);
 					loading_text.setVisibility(View.GONE);
 					peopleList.setAdapter(mPeopleListAdapter);
+					mSuggestedListAdapter = mPeopleListAdapter;
 			
 			}
 			
@@ -771,7 +777,7 @@ public class PeopleFragment extends BMBaseFragment {
 	                        for (int i = 0; i < tempList.size(); i++) {
 	                                peopleList_suggested.add(tempList.get(i));
 	                        }
-	                        mPeopleListAdapter.notifyDataSetChanged();
+	                        if (mSuggestedListAdapter != null) mSuggestedListAdapter.notifyDataSetChanged();
 	                }else{
 	                        loadMoreLayout.setVisibility(View.GONE);
 
