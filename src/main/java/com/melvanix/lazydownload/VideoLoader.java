@@ -99,11 +99,14 @@ public class VideoLoader {
         {
 	        //from web
 	        try {
-	            // For content URIs the stream is opened but nothing is copied, so the cache file
-	            // stays absent and f is still returned.
+	            // For content URIs the stream is opened and copied into the cache file.
 	            if(url.startsWith("content://")){
 					try {
 						InputStream stream = context.getContentResolver().openInputStream(Uri.parse(url));
+						OutputStream os = new FileOutputStream(f);
+						Utils.CopyStream(stream, os);
+						os.close();
+						stream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -123,6 +126,7 @@ public class VideoLoader {
 	            
 	        } catch (Throwable ex){
 	           ex.printStackTrace();
+	           f.delete();
 	           if(ex instanceof OutOfMemoryError)
 	               memoryCache.clear();
 	           return null;
