@@ -2623,8 +2623,8 @@ public class APIProcessor {
 	}
 
 	/**
-	 * Called off the main thread, so changes to the view are posted to the main looper. The GONE
-	 * call at 2505 sets the view directly, before any posting.
+	 * Called off the main thread, so changes to the view are posted to the main looper. The first
+	 * GONE call is posted before any other change.
 	 */
 	public static List<ListInterface> userExploreCategories(
 			Activity mActivity, String utilityUserId,
@@ -2642,8 +2642,14 @@ public class APIProcessor {
 
 			JSONArray resultJsonArray = baseJsonObject
 					.getJSONArray("result");
-			// This is set directly on the calling thread, not posted like the later changes.
-			exploreFB_connectLayout.setVisibility(View.GONE);
+			// This is posted to the main looper like the later changes.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+				@Override
+				public void run() {
+					exploreFB_connectLayout.setVisibility(View.GONE);
+				}
+			});
 			if (resultJsonArray.length() > 0) {
 				for (int i = 0; i < resultJsonArray.length(); i++) {
 
