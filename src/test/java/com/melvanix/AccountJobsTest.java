@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 6, jobs A1-A8, staying logged in and logging out: from the launcher against the backend replacement. */
+/** Sign-up and log-in, staying logged in and logging out: from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -50,7 +50,7 @@ public class AccountJobsTest {
 		mClient = Host.client();
 	}
 
-	/** A1: the sign-up page creates the account, stores the session and opens phone number entry. */
+	/** The sign-up page creates the account, stores the session and opens phone number entry. */
 	@Test
 	public void signUpWithEmail() {
 		String email = email("ann");
@@ -90,7 +90,7 @@ public class AccountJobsTest {
 		assertFalse("no account was made", APIProcessor.forgotPassword(mClient, email));
 	}
 
-	/** A2: the log-in page opens the user's feed and subscribes the user's push channel. */
+	/** The log-in page opens the user's feed and subscribes the user's push channel. */
 	@Test
 	public void logInWithEmail() throws Exception {
 		User me = Host.signUp("Lou");
@@ -107,7 +107,7 @@ public class AccountJobsTest {
 		assertTrue(PushService.getSubscriptions(feed).contains("user" + me.getUserId()));
 	}
 
-	/** A2's mistakes: a wrong password or an unknown email shows the server's answer in the error layout. */
+	/** Log-in mistakes: a wrong password or an unknown email shows the server's answer in the error layout. */
 	@Test
 	public void logInMistakesShowTheErrorLayout() throws Exception {
 		User me = Host.signUp("Max");
@@ -122,7 +122,7 @@ public class AccountJobsTest {
 		assertFalse(DBSaveManager.isUserLogin());
 	}
 
-	/** A3: the forgot-password form confirms with a toast, or shows "no account found" for an unknown email. */
+	/** The forgot-password form confirms with a toast, or shows "no account found" for an unknown email. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		User me = Host.signUp("Fay");
@@ -139,7 +139,7 @@ public class AccountJobsTest {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.noAccountFound_layout).getVisibility());
 	}
 
-	/** A6: Facebook sign-up with an email that has an account answers 103; the password links the two and logs in. */
+	/** Facebook sign-up with an email that has an account answers 103; the password links the two and logs in. */
 	@Test
 	public void linkFacebookToExistingAccount() throws Exception {
 		User me = Host.signUp("Liz");
@@ -166,7 +166,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** A7: the terms link opens the in-app browser on the terms page. */
+	/** The terms link opens the in-app browser on the terms page. */
 	@Test
 	public void readTheTerms() {
 		LoginActivity login = (LoginActivity) Host.launch();
@@ -177,7 +177,7 @@ public class AccountJobsTest {
 		assertEquals("http://www.sample-app.example/terms", shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** A8: after sign-up, the code sent to the phone finds the tapsule another user invited that number to. */
+	/** After sign-up, the code sent to the phone finds the tapsule another user invited that number to. */
 	@Test
 	public void phoneCodeFindsTapsuleInvites() throws Exception {
 		String number = "555" + (1000000 + System.nanoTime() % 9000000);
@@ -201,7 +201,7 @@ public class AccountJobsTest {
 		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("Hal's party"));
 	}
 
-	/** A8's mistake: a wrong code finds no invites and goes on to the feed. */
+	/** The phone code's mistake: a wrong code finds no invites and goes on to the feed. */
 	@Test
 	public void wrongPhoneCodeGoesToTheFeed() {
 		PhoneNumberActivity phone = signUpOnScreen("Jo", email("jo"));

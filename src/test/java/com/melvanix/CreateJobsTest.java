@@ -58,7 +58,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 9, jobs C1-C4: the camera (photo, video clips, gallery, crop, edit), posting into a tapsule through S3, new
+ * The camera (photo, video clips, gallery, crop, edit), posting into a tapsule through S3, new
  * tapsules with people and contacts, from a logged-in start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class CreateJobsTest {
 		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 	}
 
-	/** C1 + C2: a photo with a caption goes into one of my tapsules; the tapsule shows it from its S3 object. The phone's ringer mode is back once the camera leaves. */
+	/** A photo with a caption goes into one of my tapsules; the tapsule shows it from its S3 object. The phone's ringer mode is back once the camera leaves. */
 	@Test
 	public void photoIntoExistingTapsule() throws Exception {
 		User me = Host.signUp("Snapper");
@@ -102,7 +102,7 @@ public class CreateJobsTest {
 	}
 
 	/**
-	 * C1 + C2: two clips, from the back and the front camera (a press of 200 ms or less in between is refused), are
+	 * Two clips, from the back and the front camera (a press of 200 ms or less in between is refused), are
 	 * merged and cropped; the video and its thumbnail go to S3 with the post.
 	 */
 	@Test
@@ -134,7 +134,7 @@ public class CreateJobsTest {
 		Host.await(() -> found(posted.getMessageMediaPreview()));
 	}
 
-	/** C1 + C3: a gallery picture, cropped and edited, starts a new tapsule with a followed user, a found one and a phone contact. */
+	/** A gallery picture, cropped and edited, starts a new tapsule with a followed user, a found one and a phone contact. */
 	@Test
 	public void galleryPictureStartsNewTapsule() throws Exception {
 		User me = Host.signUp("Founder");
@@ -188,7 +188,7 @@ public class CreateJobsTest {
 		assertEquals("1", APIProcessor.listPost(mClient, dora.getUserId(), groupId, 1).getIsInvited());
 	}
 
-	/** C4: an empty tapsule from My Tapsules, with the allow-requests box unticked. */
+	/** An empty tapsule from My Tapsules, with the allow-requests box unticked. */
 	@Test
 	public void emptyTapsuleFromMyTapsules() throws Exception {
 		User me = Host.signUp("Keeper");

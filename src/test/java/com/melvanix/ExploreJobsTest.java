@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Explore and invites (jobs G1-G3, G5-G7 of notes/jobs.md), from a logged-in start against the backend replacement. */
+/** Explore and invites, from a logged-in start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 
@@ -35,7 +35,7 @@ public class ExploreJobsTest {
 		Host.start();
 	}
 
-	/** G1: the People tab lists people by category; Follow follows; pull-to-refresh reloads from the backend. */
+	/** The People tab lists people by category; Follow follows; pull-to-refresh reloads from the backend. */
 	@Test
 	public void explorePeopleByCategory() throws Exception {
 		Host.signUp("Quinta");
@@ -55,7 +55,7 @@ public class ExploreJobsTest {
 		assertTrue(Host.texts(rowWith(people, "Quinta Test")).contains("[Following]"));
 	}
 
-	/** G2: a category's "More" opens all its people, a page at a time as the list is scrolled. */
+	/** A category's "More" opens all its people, a page at a time as the list is scrolled. */
 	@Test
 	public void seeMorePeopleInACategory() throws Exception {
 		for (int i = 1; i <= 21; i++) {
@@ -73,7 +73,7 @@ public class ExploreJobsTest {
 		rowWith(list, "Pager1 Test"); // on page 2
 	}
 
-	/** G3: the People tab's search shows the people whose name matches. */
+	/** The People tab's search shows the people whose name matches. */
 	@Test
 	public void searchPeople() throws Exception {
 		Host.signUp("Ysolde");
@@ -85,7 +85,7 @@ public class ExploreJobsTest {
 		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
 	}
 
-	/** G5: the Communities tab shows public tapsules a page at a time; a tap opens the tapsule, whose new post the list counts. */
+	/** The Communities tab shows public tapsules a page at a time; a tap opens the tapsule, whose new post the list counts. */
 	@Test
 	public void exploreTapsules() throws Exception {
 		User owner = Host.signUp("Owner");
@@ -114,7 +114,7 @@ public class ExploreJobsTest {
 		assertEquals("2", ((Groups) grid.getAdapter().getItem(position)).getPostCount());
 	}
 
-	/** G6: the Communities tab's search shows the tapsules whose title matches; a post from a result's tapsule goes through. */
+	/** The Communities tab's search shows the tapsules whose title matches; a post from a result's tapsule goes through. */
 	@Test
 	public void searchTapsules() throws Exception {
 		tapsule(Host.signUp("Owner"), "Harbour swims");
@@ -135,7 +135,7 @@ public class ExploreJobsTest {
 		assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** G7: the invite panel lists the phone's contacts; the ticked ones, shown ticked when their row is built again, are sent to the backend, which texts them. */
+	/** The invite panel lists the phone's contacts; the ticked ones, shown ticked when their row is built again, are sent to the backend, which texts them. */
 	@Test
 	public void inviteFriendsBySms() throws Exception {
 		PhoneBook.install("Ann Phone", "+1 555 0101", "Bo Phone", "+1 555 0102");
@@ -151,7 +151,7 @@ public class ExploreJobsTest {
 		assertEquals("Invites has been sent successfully", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** G7 from an empty followers list: its invite button opens the same panel. */
+	/** From an empty followers list, its invite button opens the same panel. */
 	@Test
 	public void inviteFriendsFromAnEmptyFollowersList() throws Exception {
 		PhoneBook.install("Ann Phone", "+1 555 0101", "Bo Phone", "+1 555 0102");

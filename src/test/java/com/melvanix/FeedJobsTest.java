@@ -54,7 +54,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8, jobs B1-B10: the home feed and posts, from a logged-in start against the backend replacement. */
+/** The home feed and posts, from a logged-in start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
@@ -66,7 +66,7 @@ public class FeedJobsTest {
 		mClient = Host.client();
 	}
 
-	/** B1: the empty layout, the Home tab and pull-to-refresh reload the feed, the end of 20 rows loads the next page. */
+	/** The empty layout, the Home tab and pull-to-refresh reload the feed, the end of 20 rows loads the next page. */
 	@Test
 	public void feedRefreshesAndPages() throws Exception {
 		User me = Host.signUp("Reader");
@@ -97,7 +97,7 @@ public class FeedJobsTest {
 		assertTrue(sentence(list, 22), sentence(list, 22).startsWith("Author Test started the tapsule Picnic"));
 	}
 
-	/** B2: like from the feed, unlike from the post page; the icon, "N Likes", the feed row and the backend follow. */
+	/** Like from the feed, unlike from the post page; the icon, "N Likes", the feed row and the backend follow. */
 	@Test
 	public void likeAndUnlike() throws Exception {
 		User me = Host.signUp("Liker");
@@ -124,7 +124,7 @@ public class FeedJobsTest {
 		assertEquals(0, APIProcessor.listPostComments(mClient, postId, author.getUserId()).getLikeCount());
 	}
 
-	/** B3: "N Likes" opens the likers; follow and unfollow a liker from that list. */
+	/** "N Likes" opens the likers; follow and unfollow a liker from that list. */
 	@Test
 	public void likersListFollowAndUnfollow() throws Exception {
 		User me = Host.signUp("Viewer");
@@ -154,7 +154,7 @@ public class FeedJobsTest {
 		assertEquals(List.of(author.getUserId()), following(me));
 	}
 
-	/** B4 and B5: open a post from the feed, read its comments, add one; the list reloads and the feed's count goes up. */
+	/** Open a post from the feed, read its comments, add one; the list reloads and the feed's count goes up. */
 	@Test
 	public void readAndWriteComments() throws Exception {
 		User me = Host.signUp("Talker");
@@ -202,7 +202,7 @@ public class FeedJobsTest {
 		assertEquals(null, APIProcessor.listPostComments(mClient, postId, me.getUserId()).getListComments());
 	}
 
-	/** B6: "@" plus letters shows matching users; picking one puts the mention in the box and its id is sent. */
+	/** "@" plus letters shows matching users; picking one puts the mention in the box and its id is sent. */
 	@Test
 	public void mentionAUser() throws Exception {
 		User me = Host.signUp("Tagger");
@@ -234,7 +234,7 @@ public class FeedJobsTest {
 		assertEquals(friend.getUserId(), mention.getActionId());
 	}
 
-	/** B7: a photo post's picture opens full screen; a long press offers Save, which writes the file and adds it to the media store. */
+	/** A photo post's picture opens full screen; a long press offers Save, which writes the file and adds it to the media store. */
 	@Test
 	public void viewPhotoFullScreenAndSave() throws Exception {
 		User me = Host.signUp("Saver");
@@ -268,7 +268,7 @@ public class FeedJobsTest {
 		row.close();
 	}
 
-	/** B8: a video post plays inline in the feed once its file has loaded. */
+	/** A video post plays inline in the feed once its file has loaded. */
 	@Test
 	public void playVideoInline() throws Exception {
 		User me = Host.signUp("Watcher");
@@ -291,7 +291,7 @@ public class FeedJobsTest {
 		assertTrue(shadowOf(player).getVideoPath(), new File(shadowOf(player).getVideoPath()).length() > 0);
 	}
 
-	/** B9: a link in a post opens in the app's web screen. */
+	/** A link in a post opens in the app's web screen. */
 	@Test
 	public void openLinkInPost() throws Exception {
 		User me = Host.signUp("Clicker");
@@ -306,7 +306,7 @@ public class FeedJobsTest {
 		assertEquals("http://www.example.com", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** B10: the names in a feed sentence open that user's profile and that tapsule. */
+	/** The names in a feed sentence open that user's profile and that tapsule. */
 	@Test
 	public void openUserAndTapsuleFromSentence() throws Exception {
 		User me = Host.signUp("Reader");

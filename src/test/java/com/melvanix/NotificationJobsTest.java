@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 11: notifications made by other users' actions, seen in the list, opened, as a live badge and as a push. */
+/** Notifications made by other users' actions, seen in the list, opened, as a live badge and as a push. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
@@ -47,7 +47,7 @@ public class NotificationJobsTest {
 		mOther = Host.client();
 	}
 
-	/** E1: the Notifications tab lists what others did, refreshes on a pull, pages past 20, and clears the counter. */
+	/** The Notifications tab lists what others did, refreshes on a pull, pages past 20, and clears the counter. */
 	@Test
 	public void notificationsTabListsRefreshesAndPages() throws Exception {
 		User me = Host.signUp("Nia");
@@ -79,7 +79,7 @@ public class NotificationJobsTest {
 		assertEquals(22, Host.rowCount(list));
 	}
 
-	/** E2: a follow opens the follower's profile. */
+	/** A follow opens the follower's profile. */
 	@Test
 	public void followNotificationOpensTheProfile() throws Exception {
 		User me = Host.signUp("Pia");
@@ -90,7 +90,7 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(profile), Host.screen(profile).contains("Quin Test"));
 	}
 
-	/** E2: an invitation to a tapsule opens that tapsule. */
+	/** An invitation to a tapsule opens that tapsule. */
 	@Test
 	public void inviteNotificationOpensTheTapsule() throws Exception {
 		User me = Host.signUp("Rae");
@@ -102,7 +102,7 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(tapsule), Host.screen(tapsule).contains("Picnic days"));
 	}
 
-	/** E2: a like opens the liked post with its comments. */
+	/** A like opens the liked post with its comments. */
 	@Test
 	public void likeNotificationOpensThePost() throws Exception {
 		User me = Host.signUp("Tia");
@@ -114,7 +114,7 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(comments), Host.screen(comments).contains("Harbour"));
 	}
 
-	/** E3: a push broadcast shows the unread banner and dot on whichever tab screen is open; the Notifications screen also reloads. */
+	/** A push broadcast shows the unread banner and dot on whichever tab screen is open; the Notifications screen also reloads. */
 	@Test
 	public void liveBadgeShowsOnEveryTabScreen() throws Exception {
 		User me = Host.signUp("Vic");
@@ -139,7 +139,7 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(notifications), Host.screen(notifications).contains("Wes Test started following you"));
 	}
 
-	/** E3 on My Tapsules: a push about a tapsule (type 1) reloads the list while the screen is open. */
+	/** On My Tapsules, a push about a tapsule (type 1) reloads the list while the screen is open. */
 	@Test
 	public void tapsulePushReloadsMyTapsules() throws Exception {
 		User me = Host.signUp("Una");
@@ -152,7 +152,7 @@ public class NotificationJobsTest {
 		assertTrue(Host.screen(tapsules), Host.screen(tapsules).contains("Kayak days"));
 	}
 
-	/** E4: tapping a push opens the screen its type names, after the camera that was open is stopped. */
+	/** Tapping a push opens the screen its type names, after the camera that was open is stopped. */
 	@Test
 	public void pushOpensTheScreenOfItsType() throws Exception {
 		User me = Host.signUp("Xan");

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profiles and the social graph (jobs F1-F8): profile, follow graph, followers lists, photos, settings. */
+/** Profiles and the social graph: profile, follow graph, followers lists, photos, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -48,7 +48,7 @@ public class ProfileJobsTest {
 		api = Host.client();
 	}
 
-	/** F1: the Profile tab shows one's own header, counts and activity. */
+	/** The Profile tab shows one's own header, counts and activity. */
 	@Test
 	public void profileTabShowsOwnProfile() throws Exception {
 		User me = Host.signUp("Mira"), other = Host.signUp("Olek");
@@ -61,7 +61,7 @@ public class ProfileJobsTest {
 		assertTrue(screen, screen.contains("Mira Test started following Olek Test"));
 	}
 
-	/** F1: a like on another user's profile, after a third profile was opened from it, lands on its own row. */
+	/** A like on another user's profile, after a third profile was opened from it, lands on its own row. */
 	@Test
 	public void likeOnAProfileAfterOpeningAnother() throws Exception {
 		User me = Host.signUp("Mel"), ana = Host.signUp("Ana"), ben = Host.signUp("Ben");
@@ -82,7 +82,7 @@ public class ProfileJobsTest {
 		assertEquals("1 Likes", ((TextView) again.findViewById(R.id.lykTxt)).getText().toString());
 	}
 
-	/** F1, F2, F3: a private user's profile shows the private panel; Follow sends a request, Requested cancels it. */
+	/** A private user's profile shows the private panel; Follow sends a request, Requested cancels it. */
 	@Test
 	public void followRequestToPrivateUserAndCancel() throws Exception {
 		User me = Host.signUp("Mara"), priv = Host.signUp("Pia");
@@ -106,7 +106,7 @@ public class ProfileJobsTest {
 		assertEquals(0, seenBy(me, priv).getUserIsRequested());
 	}
 
-	/** F3: unfollowing from a followed user's profile, reached through one's Following list. */
+	/** Unfollowing from a followed user's profile, reached through one's Following list. */
 	@Test
 	public void unfollowFromProfile() throws Exception {
 		User me = Host.signUp("Mona"), other = Host.signUp("Otto");
@@ -121,7 +121,7 @@ public class ProfileJobsTest {
 		assertEquals(null, APIProcessor.listFollowing(api, me.getUserId(), me.getUserId(), 1));
 	}
 
-	/** F4: approving a follow request from the requester's profile (opened as the request's notification opens it). */
+	/** Approving a follow request from the requester's profile (opened as the request's notification opens it). */
 	@Test
 	public void approveFollowRequest() throws Exception {
 		User me = Host.signUp("Maja"), asker = Host.signUp("Aron");
@@ -136,7 +136,7 @@ public class ProfileJobsTest {
 		assertEquals(1, seenBy(asker, me).getUserIsFollower());
 	}
 
-	/** F5: ignoring a follow request hides the bar on this screen only; the request stays on the server. */
+	/** Ignoring a follow request hides the bar on this screen only; the request stays on the server. */
 	@Test
 	public void ignoreFollowRequest() throws Exception {
 		User me = Host.signUp("Milo"), asker = Host.signUp("Ada");
@@ -149,7 +149,7 @@ public class ProfileJobsTest {
 		assertEquals(1, seenBy(me, asker).getUserHasRequest());
 	}
 
-	/** F6: one's empty following list offers invites; one's followers list, then a follower's empty followers list, whose ask-to-follow button follows them. */
+	/** One's empty following list offers invites; one's followers list, then a follower's empty followers list, whose ask-to-follow button follows them. */
 	@Test
 	public void followersListsAndAskToFollow() throws Exception {
 		User me = Host.signUp("Mina"), fan = Host.signUp("Fred");
@@ -174,7 +174,7 @@ public class ProfileJobsTest {
 		assertEquals(1, seenBy(me, fan).getUserIsFollower());
 	}
 
-	/** F7: own photos from the profile picture: delete one that is not the profile photo, make the second the profile photo, then delete one. */
+	/** Own photos from the profile picture: delete one that is not the profile photo, make the second the profile photo, then delete one. */
 	@Test
 	public void ownPhotosMugshotAndDelete() throws Exception {
 		User me = Host.signUp("Mila");
@@ -212,7 +212,7 @@ public class ProfileJobsTest {
 		assertTrue(left.get(0).getPhotoMedia().endsWith("first.jpg"));
 	}
 
-	/** F8: settings from the profile's edit button: profile fields, privacy and auto-share switches, password. */
+	/** Settings from the profile's edit button: profile fields, privacy and auto-share switches, password. */
 	@Test
 	public void settingsSaveProfilePrivacyShareAndPassword() throws Exception {
 		User me = Host.signUp("Mats");
@@ -240,7 +240,7 @@ public class ProfileJobsTest {
 		assertEquals("200", login(me, "newsecret1").getStatus());
 	}
 
-	/** F8: settings photos: a gallery pick becomes the first (profile) photo, another the cover photo; both go to S3. */
+	/** Settings photos: a gallery pick becomes the first (profile) photo, another the cover photo; both go to S3. */
 	@Test
 	public void settingsAddPhotoAndCoverPhoto() throws Exception {
 		User me = Host.signUp("Meta");

@@ -44,7 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** Issue 7, the social jobs A4, A5, C5, D7, G4, G8, G9: Facebook, Twitter and LinkedIn, against the backend replacement and the stand-ins. */
+/** The social jobs: Facebook, Twitter and LinkedIn, against the backend replacement and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
@@ -66,7 +66,7 @@ public class SocialJobsTest {
 		Request.setStandInProfile(mProfile);
 	}
 
-	/** A4: the Facebook button signs a new Facebook user up; phone number entry is next. */
+	/** The Facebook button signs a new Facebook user up; phone number entry is next. */
 	@Test
 	public void signUpWithFacebook() throws Exception {
 		String facebookId = unique("1000");
@@ -85,7 +85,7 @@ public class SocialJobsTest {
 		assertEquals(facebookId, APIProcessor.UserSettings(mClient, userId).get(0).getFacebookId());
 	}
 
-	/** A4's other answer: a Facebook account that an account already holds logs that account in; the feed is next. */
+	/** The Facebook button's other answer: a Facebook account that an account already holds logs that account in; the feed is next. */
 	@Test
 	public void logInWithFacebook() throws Exception {
 		User me = Host.signUp("Flo");
@@ -101,7 +101,7 @@ public class SocialJobsTest {
 		assertTrue(DBSaveManager.isUserLogin());
 	}
 
-	/** A5: a Twitter account no user has: "sign up with this twitter account?", the names filled in, and the new account holds the Twitter id. */
+	/** A Twitter account no user has: "sign up with this twitter account?", the names filled in, and the new account holds the Twitter id. */
 	@Test
 	public void signUpWithTwitter() throws Exception {
 		String twitterId = unique("4100");
@@ -125,7 +125,7 @@ public class SocialJobsTest {
 		assertEquals(twitterId, APIProcessor.UserSettings(mClient, DBSaveManager.getUserID()).get(0).getTwitterId());
 	}
 
-	/** C5: the post screen's Facebook and Tweet toggles sign in to each service, and stay on for the post, which is tweeted. */
+	/** The post screen's Facebook and Tweet toggles sign in to each service, and stay on for the post, which is tweeted. */
 	@Test
 	public void connectFacebookAndTwitterForAutoShare() throws Exception {
 		User me = Host.signUp("Cal");
@@ -158,7 +158,7 @@ public class SocialJobsTest {
 		assertEquals("calposts: Sunset  via #melvanix", last(SocialStandIns.tweets()));
 	}
 
-	/** C5's other way out: the user denies the app on Twitter's page; the Tweet toggle goes back off and nothing is stored. */
+	/** The Tweet toggle's other way out: the user denies the app on Twitter's page; the Tweet toggle goes back off and nothing is stored. */
 	@Test
 	public void twitterDeniedTurnsTheTweetToggleOff() throws Exception {
 		DirectAPostActivityV2 post = postScreen(Host.signUp("Dee"));
@@ -173,7 +173,7 @@ public class SocialJobsTest {
 		assertEquals("", DBSaveManager.getTwitterAccessToken());
 	}
 
-	/** D7: a tapsule post's share button: to the Facebook wall, as a tweet with the shortened link, and to LinkedIn (each service's sign-in first). */
+	/** A tapsule post's share button: to the Facebook wall, as a tweet with the shortened link, and to LinkedIn (each service's sign-in first). */
 	@Test
 	public void shareAPostToFacebookTwitterAndLinkedIn() throws Exception {
 		User me = Host.signUp("Sam");
@@ -209,7 +209,7 @@ public class SocialJobsTest {
 		assertTrue(shared, shared.contains("\"comment\":\"Boats at dawn\"") && shared.contains(message.getMessageMedia()));
 	}
 
-	/** G4: Explore's "connect Facebook" links the user's Facebook account; the next Explore drops the notice. */
+	/** Explore's "connect Facebook" links the user's Facebook account; the next Explore drops the notice. */
 	@Test
 	public void connectFacebookFromExploreToFindFriends() throws Exception {
 		User me = Host.signUp("Gus");
@@ -226,7 +226,7 @@ public class SocialJobsTest {
 		assertTrue(next, next.contains("[Facebook Friends]") && !next.contains("Connect with Facebook"));
 	}
 
-	/** G8: invite Facebook friends from Explore's invite panel: Facebook's sign-in, its requests dialog, and the backend's invites. */
+	/** Invite Facebook friends from Explore's invite panel: Facebook's sign-in, its requests dialog, and the backend's invites. */
 	@Test
 	public void inviteFacebookFriends() throws Exception {
 		Request.setStandInProfile(new JSONObject().put("id", unique("1400")).put("first_name", "Hal").put("last_name", "Test"));
@@ -241,7 +241,7 @@ public class SocialJobsTest {
 		assertEquals(sent + 1, WebDialog.getSentRequests().size());
 	}
 
-	/** G9: invite by a tweet from Explore's invite panel: Twitter's sign-in first, then the tweet. */
+	/** Invite by a tweet from Explore's invite panel: Twitter's sign-in first, then the tweet. */
 	@Test
 	public void inviteByTweet() throws Exception {
 		User me = Host.signUp("Ike");

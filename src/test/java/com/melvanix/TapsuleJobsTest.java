@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, the tapsule jobs (notes/jobs.md §D), from a logged-in start against the backend replacement. */
+/** The tapsule jobs, from a logged-in start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TapsuleJobsTest {
 
