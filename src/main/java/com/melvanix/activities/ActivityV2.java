@@ -39,7 +39,6 @@ import com.melvanix.common.BMBaseAsyncTask;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.lazydownload.VideoLoader;
 import com.melvanix.models.Message;
-import com.melvanix.models.NotificationStringItems;
 import com.melvanix.models.UserActivityListItem;
 import com.melvanix.network.APIProcessor;
 
@@ -97,7 +96,7 @@ public class ActivityV2 extends BMBaseActivity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated before the list view is looked up, so no parent is passed in for its layout
 		// parameters.
-		loading_view = (View) inflater.inflate(R.layout.loading_animation,
+		loading_view = inflater.inflate(R.layout.loading_animation,
 				mActivityListView, false);
 
 		fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.drawable.fade_out_animation);
@@ -460,11 +459,11 @@ public class ActivityV2 extends BMBaseActivity implements
 			// application's comment count index. Otherwise the pagerPostion message inside the
 			// row's message list is updated, so the adapter redraws with the server's counts.
 			if (pager.equalsIgnoreCase("")) {
-				((NotificationStringItems) listActivity.get(updatePosition).getListNotificationStringItems().get(bMApplication.getmCommentCount())).getMessage().setLikeCount(rateMessage.getLikeCount());
-				((NotificationStringItems) listActivity.get(updatePosition).getListNotificationStringItems().get(bMApplication.getmCommentCount())).getMessage().setUserLiked(rateMessage.getUserLiked());
+				listActivity.get(updatePosition).getListNotificationStringItems().get(bMApplication.getmCommentCount()).getMessage().setLikeCount(rateMessage.getLikeCount());
+				listActivity.get(updatePosition).getListNotificationStringItems().get(bMApplication.getmCommentCount()).getMessage().setUserLiked(rateMessage.getUserLiked());
 			} else {
-				((Message) listActivity.get(updatePosition).getListMessage().get(pagerPostion)).setLikeCount(rateMessage.getLikeCount());
-				((Message) listActivity.get(updatePosition).getListMessage().get(pagerPostion)).setUserLiked(rateMessage.getUserLiked());
+				listActivity.get(updatePosition).getListMessage().get(pagerPostion).setLikeCount(rateMessage.getLikeCount());
+				listActivity.get(updatePosition).getListMessage().get(pagerPostion).setUserLiked(rateMessage.getUserLiked());
 			}
 
 			mActivityListAdapter.notifyDataSetChanged();
@@ -610,42 +609,42 @@ public class ActivityV2 extends BMBaseActivity implements
 			// path rather than the message in the pager list.
 			if (userLiked == 999999 && userLikeCount == 999999) {
 				if (bMApplication.getActivityPagerRefreshPosiion() == 999999) {
-					int commentCount = ((NotificationStringItems) listActivity
+					int commentCount = listActivity
 							.get(bMApplication.getActivityRefreshPosiion())
 							.getListNotificationStringItems()
-							.get(bMApplication.getmCommentCount())).getMessage()
+							.get(bMApplication.getmCommentCount()).getMessage()
 							.getCommentCount();
 					commentCount = commentCount + 1;
-					((NotificationStringItems) listActivity.get(bMApplication.getActivityRefreshPosiion())
+					listActivity.get(bMApplication.getActivityRefreshPosiion())
 							.getListNotificationStringItems()
-							.get(bMApplication.getmCommentCount())).getMessage()
+							.get(bMApplication.getmCommentCount()).getMessage()
 							.setCommentCount(commentCount);
 				} else {
-					int commentCount = ((Message) listActivity
+					int commentCount = listActivity
 							.get(bMApplication.getActivityRefreshPosiion())
 							.getListMessage()
-							.get(bMApplication.getActivityPagerRefreshPosiion()))
+							.get(bMApplication.getActivityPagerRefreshPosiion())
 							.getCommentCount();
 					commentCount = commentCount + 1;
-					((Message) listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
-							.get(bMApplication.getActivityPagerRefreshPosiion() )).setCommentCount(commentCount);
+					listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
+							.get(bMApplication.getActivityPagerRefreshPosiion() ).setCommentCount(commentCount);
 				}
 
 			} else {
 				if (bMApplication.getActivityPagerRefreshPosiion() == 999999) {
-					((NotificationStringItems) listActivity.get(bMApplication.getActivityRefreshPosiion())
+					listActivity.get(bMApplication.getActivityRefreshPosiion())
 							.getListNotificationStringItems()
-							.get(bMApplication.getmCommentCount())).getMessage()
+							.get(bMApplication.getmCommentCount()).getMessage()
 							.setLikeCount(userLikeCount);
-					((NotificationStringItems) listActivity.get(bMApplication.getActivityRefreshPosiion())
+					listActivity.get(bMApplication.getActivityRefreshPosiion())
 							.getListNotificationStringItems()
-							.get(bMApplication.getmCommentCount())).getMessage()
+							.get(bMApplication.getmCommentCount()).getMessage()
 							.setUserLiked(userLiked);
 				} else {
-					((Message) listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
-							.get(bMApplication.getActivityPagerRefreshPosiion())).setLikeCount(userLikeCount);
-					((Message) listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
-							.get(bMApplication.getActivityPagerRefreshPosiion())).setUserLiked(userLiked);
+					listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
+							.get(bMApplication.getActivityPagerRefreshPosiion()).setLikeCount(userLikeCount);
+					listActivity.get(bMApplication.getActivityRefreshPosiion()).getListMessage()
+							.get(bMApplication.getActivityPagerRefreshPosiion()).setUserLiked(userLiked);
 				}
 			}
 

@@ -761,7 +761,7 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 			User nextUser; 
 			while(listIterator.hasNext()) 
 			{
-				nextUser = (User)listIterator.next();
+				nextUser = listIterator.next();
 				if(nextUser.getContactStatus())
 				{
 					contact = new ContactsInfo();

@@ -177,7 +177,7 @@ public class FollowersActivity extends BMBaseActivity implements
 		mFacebookImageview = (ImageView) findViewById(R.id.invite_facebook);
 		mTwitterImageview = (ImageView) findViewById(R.id.invite_twitter);
 		mloadingProgress = (ProgressBar) findViewById(R.id.progress_follow_following);
-		mDivider = (View) findViewById(R.id.divider);
+		mDivider = findViewById(R.id.divider);
 		contactList = new ArrayList<ListInterface>();
 		loggedinUserId = DBSaveManager.getUserID();
 		shareContactList = new ArrayList<String>();

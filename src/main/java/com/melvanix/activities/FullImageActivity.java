@@ -79,7 +79,7 @@ public class FullImageActivity extends Activity{
         .showImageOnLoading(null).build();
 		
 		Bundle bundleExtra = intent.getExtras();
-		String imageUrlString = (String) bundleExtra.getString("IMAGE_URL");
+		String imageUrlString = bundleExtra.getString("IMAGE_URL");
 		
 		// setting the image to the touch image view
 		mFullViewImage = (TouchImageView) findViewById(R.id.full_image);

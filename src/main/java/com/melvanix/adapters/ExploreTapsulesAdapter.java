@@ -137,8 +137,8 @@ public class ExploreTapsulesAdapter extends BaseAdapter
 				// The first user in the group supplies the profile image. An empty or null user
 				// list throws, and the catch just logs it and leaves that image unset.
 				try{
-					Holder.mprofileImage.setTag(((User) entryItem.getUserList().get(0)).getUserImage());
-					imageLoader.displayImage(((User) entryItem.getUserList().get(0)).getUserImage(), Holder.mprofileImage , displayProfileOptions, new ImageLoadingListener(){
+					Holder.mprofileImage.setTag(entryItem.getUserList().get(0).getUserImage());
+					imageLoader.displayImage(entryItem.getUserList().get(0).getUserImage(), Holder.mprofileImage , displayProfileOptions, new ImageLoadingListener(){
 						@Override
 						public void onLoadingStarted(String imageUri, View view) 
 						{

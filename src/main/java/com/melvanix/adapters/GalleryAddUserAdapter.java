@@ -136,7 +136,7 @@ public class GalleryAddUserAdapter extends BaseAdapter {
 						.findViewById(R.id.icon_nearby);
 				Holder.userLocation = (TextView) convertView
 						.findViewById(R.id.user_location);
-				Holder.mAddPeople = (View) convertView
+				Holder.mAddPeople = convertView
 						.findViewById(R.id.btn_add_user);
 				Holder.progressBar = (ProgressBar) convertView
 						.findViewById(R.id.progress);
@@ -384,7 +384,7 @@ public class GalleryAddUserAdapter extends BaseAdapter {
 						.findViewById(R.id.user_name);
 				Holder.userLocation = (TextView) convertView
 						.findViewById(R.id.user_location);
-				Holder.mAddPeople = (View) convertView
+				Holder.mAddPeople = convertView
 						.findViewById(R.id.btn_add_user);
 
 				Holder.progressBar = (ProgressBar) convertView

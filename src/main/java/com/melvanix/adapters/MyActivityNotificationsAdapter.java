@@ -101,7 +101,7 @@ public class MyActivityNotificationsAdapter extends BaseAdapter {
 		// lives only as long as this call and is never stored as a tag.
 		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View itemView = (View) mInflater.inflate(
+		View itemView = mInflater.inflate(
 				R.layout.myactivity_notificationlist_item, null);
 		final ViewHolder holder = new ViewHolder();
 

@@ -313,7 +313,7 @@ public class ExploreCapsules extends BMBaseFragment {
 				try {
 					// position indexes exploreList directly; only rows flagged 1 by
 					// isSectionHeaderEntryOrFooter are opened, as Groups.
-					ListInterface currentUser = (ListInterface) exploreList
+					ListInterface currentUser = exploreList
 							.get(position);
 					// Any exception while opening a row, such as a position past the end of the
 					// list, is caught and only printed.
@@ -342,7 +342,7 @@ public class ExploreCapsules extends BMBaseFragment {
 					int position, long id) {
 				// Unlike the explore grid, this lookup is not wrapped, so a position outside
 				// searchList throws.
-				ListInterface currentUser = (ListInterface) searchList.get(position);
+				ListInterface currentUser = searchList.get(position);
 				if (currentUser != null&& currentUser.isSectionHeaderEntryOrFooter() == 1) {
 					Groups entryItem = (Groups) currentUser;
 					Intent iii = new Intent(getActivity(),ConversationsActivity.class);
