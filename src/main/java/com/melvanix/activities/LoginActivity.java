@@ -56,6 +56,7 @@ import com.melvanix.R;
 import com.melvanix.common.BMBaseAsyncTask;
 import com.melvanix.controllers.DBSaveManager;
 import com.melvanix.models.User;
+import com.melvanix.network.APIConstants;
 import com.melvanix.network.APIProcessor;
 import com.melvanix.ui.EditTextWithBackButton;
 import com.melvanix.ui.EditTextWithBackButton.IOnBackButtonListener;
@@ -1210,7 +1211,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 				// row.
 				int status = Integer.parseInt(loggedInUser.getStatus());
 				String response = loggedInUser.getResponse();
-				if (status == 200) {
+				if (status == APIConstants.APIResponseCode.SUCCESS) {
 					CommonUtils.showShortToast(LoginActivity.this,
 							"SignUp Sucessfull");
 					JSONObject jsonObject = new JSONObject();
@@ -1311,7 +1312,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 			if (user != null) {
 				int status = Integer.parseInt(user.getStatus());
 				String response = user.getResponse();
-				if (status == 200) {
+				if (status == APIConstants.APIResponseCode.SUCCESS) {
 					CommonUtils.showShortToast(LoginActivity.this,
 							"Login Successful");
 
@@ -1396,7 +1397,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 
 				int status = Integer.parseInt(loggedInUser.getStatus());
 
-				if (status == 200) {
+				if (status == APIConstants.APIResponseCode.SUCCESS) {
 					DBSaveManager.setUserLogInStatus(true);
 					bmApplication.setUserTwitterLoginStatus(true);
 					DBSaveManager.setUserName(loggedInUser.getUserFirstName()
@@ -1438,7 +1439,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 						startActivity(intent);
 						finish();
 					}
-				} else if (status == 103) {
+				} else if (status == APIConstants.APIResponseCode.ACCOUNT_ALREADY_EXIST) {
 					// Status 103 asks for a password before linking the social account. The
 					// isTwitter flag set here tells loginSocialTask to send the stored Twitter id
 					// with that password.
@@ -1482,7 +1483,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 
 				int status = Integer.parseInt(loggedInUser.getStatus());
 				String response = loggedInUser.getResponse();
-				if (status == 200) {
+				if (status == APIConstants.APIResponseCode.SUCCESS) {
 
 					bmApplication.setUserFBLoginStatus(true);
 
@@ -1529,7 +1530,7 @@ public class LoginActivity extends BMBaseActivity implements AnimationListener {
 						startActivity(intent);
 						finish();
 					}
-				} else if (status == 103) {
+				} else if (status == APIConstants.APIResponseCode.ACCOUNT_ALREADY_EXIST) {
 					// Same 103 flow as the Twitter task. isFacebook makes loginSocialTask send the
 					// stored Facebook id instead.
 					openDialog();

@@ -90,9 +90,9 @@ public class FollowersListAdapter extends BaseAdapter {
 			try {
 				holder.mLocation.setText(this.listFollowers.get(position).getUserLocation());
 				if (this.listFollowers.get(position).getUserLocation().equalsIgnoreCase("")) {
-					holder.mLocation.setVisibility(8);
+					holder.mLocation.setVisibility(View.GONE);
 				} else {
-					holder.mLocation.setVisibility(0);
+					holder.mLocation.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -102,9 +102,9 @@ public class FollowersListAdapter extends BaseAdapter {
 				try {
 					holder.mLocation.setText(this.listFollowers.get(position).getUserSubtitle());
 					if (this.listFollowers.get(position).getUserSubtitle().equalsIgnoreCase("")) {
-						holder.mLocation.setVisibility(8);
+						holder.mLocation.setVisibility(View.GONE);
 					} else {
-						holder.mLocation.setVisibility(0);
+						holder.mLocation.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
@@ -112,9 +112,9 @@ public class FollowersListAdapter extends BaseAdapter {
 			}
 		}
 		// All three buttons start hidden so that only the branch below decides which one appears.
-		holder.mFollowBtn.setVisibility(8);
-		holder.mFollowingBtn.setVisibility(8);
-		holder.mRequestedBtn.setVisibility(8);
+		holder.mFollowBtn.setVisibility(View.GONE);
+		holder.mFollowingBtn.setVisibility(View.GONE);
+		holder.mRequestedBtn.setVisibility(View.GONE);
 		if (this.listFollowers.get(position).getUserImage().equalsIgnoreCase("")) {
 			holder.mPro_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.mPro_image.setImageResource(R.drawable.default_avatar);
@@ -148,22 +148,22 @@ public class FollowersListAdapter extends BaseAdapter {
 		// exactly one, with "following" taking priority over "requested" when both flags are 1.
 		if (!this.listFollowers.get(position).getUserId().equalsIgnoreCase(loggedInUserId)) {
 			if (this.listFollowers.get(position).getUserIsFollower() == 1) {
-				holder.mFollowBtn.setVisibility(8);
-				holder.mFollowingBtn.setVisibility(0);
-				holder.mRequestedBtn.setVisibility(8);
+				holder.mFollowBtn.setVisibility(View.GONE);
+				holder.mFollowingBtn.setVisibility(View.VISIBLE);
+				holder.mRequestedBtn.setVisibility(View.GONE);
 			} else if (this.listFollowers.get(position).getUserIsRequested() == 1) {
-				holder.mFollowBtn.setVisibility(8);
-				holder.mFollowingBtn.setVisibility(8);
-				holder.mRequestedBtn.setVisibility(0);
+				holder.mFollowBtn.setVisibility(View.GONE);
+				holder.mFollowingBtn.setVisibility(View.GONE);
+				holder.mRequestedBtn.setVisibility(View.VISIBLE);
 			} else {
-				holder.mFollowBtn.setVisibility(0);
-				holder.mFollowingBtn.setVisibility(8);
-				holder.mRequestedBtn.setVisibility(8);
+				holder.mFollowBtn.setVisibility(View.VISIBLE);
+				holder.mFollowingBtn.setVisibility(View.GONE);
+				holder.mRequestedBtn.setVisibility(View.GONE);
 			}
 		} else {
-			holder.mFollowBtn.setVisibility(8);
-			holder.mFollowingBtn.setVisibility(8);
-			holder.mRequestedBtn.setVisibility(8);
+			holder.mFollowBtn.setVisibility(View.GONE);
+			holder.mFollowingBtn.setVisibility(View.GONE);
+			holder.mRequestedBtn.setVisibility(View.GONE);
 		}
 		holder.mPro_image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -194,8 +194,8 @@ public class FollowersListAdapter extends BaseAdapter {
 				int mPosition = (Integer) v.getTag();
 				String userName = new StringBuilder(String.valueOf(FollowersListAdapter.this.listFollowers.get(mPosition).getUserFirstName())).append(" ").append(FollowersListAdapter.this.listFollowers.get(mPosition).getUserLastName()).toString();
 				((FollowersActivity) FollowersListAdapter.this.activity).removeFollowerTask(FollowersListAdapter.this.listFollowers.get(mPosition).getUserId(), userName, holder.progressFollow, mPosition);
-				holder.mFollowBtn.setVisibility(0);
-				holder.mFollowingBtn.setVisibility(8);
+				holder.mFollowBtn.setVisibility(View.VISIBLE);
+				holder.mFollowingBtn.setVisibility(View.GONE);
 				// Passing 0 as the duration is Toast.LENGTH_SHORT.
 				Toast.makeText(FollowersListAdapter.this.activity.getApplicationContext(), "You have stopped following " + userName + "!", 0).show();
 			}
@@ -205,8 +205,8 @@ public class FollowersListAdapter extends BaseAdapter {
 				int mPosition = (Integer) v.getTag();
 				String userName = new StringBuilder(String.valueOf(FollowersListAdapter.this.listFollowers.get(mPosition).getUserFirstName())).append(" ").append(FollowersListAdapter.this.listFollowers.get(mPosition).getUserLastName()).toString();
 				((FollowersActivity) FollowersListAdapter.this.activity).removeFollowerTask(FollowersListAdapter.this.listFollowers.get(mPosition).getUserId(), userName, holder.progressFollow, mPosition);
-				holder.mFollowBtn.setVisibility(0);
-				holder.mRequestedBtn.setVisibility(8);
+				holder.mFollowBtn.setVisibility(View.VISIBLE);
+				holder.mRequestedBtn.setVisibility(View.GONE);
 				Toast.makeText(FollowersListAdapter.this.activity.getApplicationContext(), "Request has been cancelled !", 0).show();
 			}
 		});

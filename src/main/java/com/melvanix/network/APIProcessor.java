@@ -138,7 +138,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 		// The call succeeds only on a body status of exactly 200; any other value, such as a 201,
 		// is treated as failure.
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -179,7 +179,7 @@ public class APIProcessor {
 		User user;
 		int status = baseJsonObject.getInt("status");
 		String statusMessage;
-		if (status == 200) {
+		if (status == APIConstants.APIResponseCode.SUCCESS) {
 			user = new User();
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
@@ -246,7 +246,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("page", new StringBody(pageNumber + ""));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray userJsonArray = baseJsonObject.getJSONArray("result");
 			if (userJsonArray.length() > 0) {
 				usersList = new ArrayList<User>();
@@ -327,7 +327,7 @@ public class APIProcessor {
 				url, json));
 		List<User> listUser = new ArrayList<User>();
 
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray userJsonArray = baseJsonObject.getJSONArray("result");
 			if (userJsonArray.length() > 0) {
 				for (int i = 0; i < userJsonArray.length(); i++) {
@@ -464,7 +464,7 @@ public class APIProcessor {
 		// Stays null when the status is 200 but the result is empty; otherwise a status-only user
 		// is returned on failure.
 		User user = null;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
 				user = new User();
@@ -516,7 +516,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("userEmail", new StringBody(userEmail));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -539,7 +539,7 @@ public class APIProcessor {
 		.addPart("inviteCode", new StringBody(inviteCode));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -565,7 +565,7 @@ public class APIProcessor {
 		jsonObject.put("contactList", jsonArray);
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -583,7 +583,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("phone", new StringBody(phoneNumber));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -627,7 +627,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -651,7 +651,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -671,7 +671,7 @@ public class APIProcessor {
 				CommonUtils.getEncriptedData(userPassword)));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -692,7 +692,7 @@ public class APIProcessor {
 				mUser.getUserCoverPhoto()));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -716,7 +716,7 @@ public class APIProcessor {
 				.getDeviceID(activity)));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray userJsonArray = baseJsonObject.getJSONArray("result");
 			userSettingsList = new ArrayList<User>();
 			if (userJsonArray.length() > 0) {
@@ -835,7 +835,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
 		List<Photo> photosList = null;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray photoJsonArray = baseJsonObject.getJSONArray("result");
 			if (photoJsonArray.length() > 0) {
 				photosList = new ArrayList<Photo>();
@@ -881,7 +881,7 @@ public class APIProcessor {
 				photoIsProfile));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -903,7 +903,7 @@ public class APIProcessor {
 				photoIsProfile));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -922,7 +922,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("photoId", new StringBody(photoId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -949,7 +949,7 @@ public class APIProcessor {
 		post = new Post();
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject resultJsonObject = baseJsonObject
 					.getJSONObject("result");
 			JSONArray postJsonArray = null;
@@ -1097,7 +1097,7 @@ public class APIProcessor {
 				userFriendId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 
 			return true;
 		} else {
@@ -1118,7 +1118,7 @@ public class APIProcessor {
 				userFriendId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1164,7 +1164,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1188,7 +1188,7 @@ public class APIProcessor {
 		postComment = new PostComment();
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject resultJsonObject = baseJsonObject
 					.getJSONObject("result");
 
@@ -1327,7 +1327,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("commentId", new StringBody(commentId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1359,7 +1359,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1382,7 +1382,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
 		List<Followers> followerlist;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray followersJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (followersJsonArray.length() > 0) {
@@ -1444,7 +1444,7 @@ public class APIProcessor {
 		json.put("userId", userId);
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray followingsJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (followingsJsonArray.length() > 0) {
@@ -1506,7 +1506,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray searchUserJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (searchUserJsonArray.length() > 0) {
@@ -1568,7 +1568,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray searchUserJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (searchUserJsonArray.length() > 0) {
@@ -1632,7 +1632,7 @@ public class APIProcessor {
 		Followers followers;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject resultJsonObject = baseJsonObject
 					.getJSONObject("result");
 			followers = new Followers();
@@ -1659,7 +1659,7 @@ public class APIProcessor {
 				userFollowerId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1680,7 +1680,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
 		Followers followers;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject resultJsonObject = baseJsonObject
 					.getJSONObject("result");
 			followers = new Followers();
@@ -1732,7 +1732,7 @@ public class APIProcessor {
 		Message returnedMessage;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			returnedMessage = new Message();
@@ -1776,7 +1776,7 @@ public class APIProcessor {
 		Message returnedMessage;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			returnedMessage = new Message();
@@ -1803,7 +1803,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("postId", new StringBody(messageId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1822,7 +1822,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("postId", new StringBody(messageId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -1845,7 +1845,7 @@ public class APIProcessor {
 		Message rateMessage;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject.getJSONArray(
 					"result").getJSONObject(0);
 			rateMessage = new Message();
@@ -1892,7 +1892,7 @@ public class APIProcessor {
 		List<ConversationOutputListItem> list;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray messagesJsonArray = baseJsonObject
 					.getJSONArray("result");
 
@@ -1994,7 +1994,7 @@ public class APIProcessor {
 		List<ConversationOutputListItem> list;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject resultJsonObject = baseJsonObject
 					.getJSONObject("result");
 			JSONArray messagesJsonArray = resultJsonObject
@@ -2091,7 +2091,7 @@ public class APIProcessor {
 		List<NotificationsListItem> list;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray notificationJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (notificationJsonArray.length() > 0) {
@@ -2180,7 +2180,7 @@ public class APIProcessor {
 		List<UserActivityListItem> list;
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray notificationJsonArray = baseJsonObject
 					.getJSONArray("result");
 			if (notificationJsonArray.length() > 0) {
@@ -2322,7 +2322,7 @@ public class APIProcessor {
 				.getDeviceID(activity)));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -2339,7 +2339,7 @@ public class APIProcessor {
 				.getDeviceID(activity)));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -2363,7 +2363,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("groupId", new StringBody(convoId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			message = jsonFieldStatus(baseJsonObject, "response");
 		}
 		return message;
@@ -2384,7 +2384,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("groupId", new StringBody(convoId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			message = jsonFieldStatus(baseJsonObject, "response");
 		}
 		return message;
@@ -2403,7 +2403,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("groupId", new StringBody(convoId));
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			message = jsonFieldStatus(baseJsonObject, "response");
 		}
 		return message;
@@ -2431,7 +2431,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			message = jsonFieldStatus(baseJsonObject, "response");
 		}
 		return message;
@@ -2508,7 +2508,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 		User loggedInuser = null;
 
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
 				loggedInuser = new User();
@@ -2567,7 +2567,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
 				JSONArray suggestedJsonArray = userJsonObject
@@ -2638,7 +2638,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(mActivity,
 				url, jsonObject));
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 
 			JSONArray resultJsonArray = baseJsonObject
 					.getJSONArray("result");
@@ -2784,7 +2784,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(mActivity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 
 			JSONArray exploreJsonArray = baseJsonObject
 					.getJSONArray("result");
@@ -2856,7 +2856,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray userJsonArray = baseJsonObject.getJSONArray("result");
 			if (userJsonArray.length() > 0) {
 				for (int i = 0; i < userJsonArray.length(); i++) {
@@ -2928,7 +2928,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
 				JSONArray suggestedJsonArray = userJsonObject
@@ -2985,7 +2985,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject userJsonObject = baseJsonObject.getJSONObject("result");
 			if (userJsonObject.length() > 0) {
 				JSONArray popularJsonArray = userJsonObject
@@ -3087,7 +3087,7 @@ public class APIProcessor {
 				url, requestMultipartEntity));
 
 		List<ListInterface> usersList = new ArrayList<ListInterface>();
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray groupJsonObject = baseJsonObject.getJSONArray("result");
 			if (groupJsonObject.length() > 0) {
 				for (int i = 0; i < groupJsonObject.length(); i++) {
@@ -3220,7 +3220,7 @@ public class APIProcessor {
 		}
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			returnedMessage = new Message();
@@ -3260,7 +3260,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
 		Message returnedMessage;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			returnedMessage = new Message();
@@ -3292,7 +3292,7 @@ public class APIProcessor {
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, requestMultipartEntity));
 		String notificationCounter;
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			notificationCounter = jsonFieldStatus(messagesJsonObject,
@@ -3320,7 +3320,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3340,7 +3340,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3360,7 +3360,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3380,7 +3380,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3401,7 +3401,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3426,7 +3426,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONArray messagesJSONArray = baseJsonObject
 					.getJSONArray("result");
 			List<Followers> list = new ArrayList<Followers>();
@@ -3482,7 +3482,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3500,7 +3500,7 @@ public class APIProcessor {
 		jsonObject.put("groupId", groupId);
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			return true;
 		} else {
 			return false;
@@ -3568,7 +3568,7 @@ public class APIProcessor {
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, jsonObject));
-		if (baseJsonObject.getInt("status") == 200) {
+		if (baseJsonObject.getInt("status") == APIConstants.APIResponseCode.SUCCESS) {
 			JSONObject messagesJsonObject = baseJsonObject
 					.getJSONObject("result");
 			returnedMessage = new Message();
