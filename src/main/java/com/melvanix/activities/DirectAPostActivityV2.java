@@ -843,10 +843,6 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 		
 		if(mVideoUri != null)
 		{
-			// These local names are not used. The keys actually sent are generated again inside
-			// each upload task's constructor.
-			String mediaUrl = System.currentTimeMillis() + ".mp4";
-			
 				// The thumbnail is uploaded from mImageUri into the image bucket, while the video
 				// goes to the video bucket. Both tasks run independently of PostMessage below.
 				new S3ThumbUploadTask(this, mImageUri).execute();
@@ -855,8 +851,6 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 		}
 		else if(mImageUri != null)
 		{
-				String mediaUrl = System.currentTimeMillis() + ".jpg";
-				
 				new S3ImageUploadTask(this, mImageUri).execute();
 		}
 		
@@ -865,8 +859,6 @@ public class DirectAPostActivityV2 extends BMBaseFragmentActivity
 		if(fragmentView.getCurrentItem()==0)
 		{
 			group.setGroupId(getSelectedGroup());
-			
-			JSONObject createdJsonObject = new JSONObject();
 			
 	    	new PostMessage(this,message, group).execute();
 			
