@@ -148,7 +148,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
     private int mLongPressDurationInMs = 10;
     private boolean mLongPress = false, mTouchET = false;
 
-    public static boolean isInFront;
+    public static boolean isPaused;
 
     private boolean up;
 
@@ -159,7 +159,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
     BaseWizard baseWizard;
     DisplayMetrics displaymetrics;
 
-    File f;
+    File recordDir;
 
     ImageLoader imageLoader;
     DisplayImageOptions displayProfileOptions;
@@ -271,7 +271,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
                     }else{
                         mFlashVideoButton.setVisibility(View.VISIBLE);
                     }
-                    if(up || up){
+                    if(up){
 
                     }else{
                         mDiscardButton.setVisibility(View.VISIBLE);
@@ -461,11 +461,11 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
         File file = new File(Environment.getExternalStorageDirectory(), "/melvanix/Videos");
         recordpath = file.toString() + "/";
 
-        f = new File(recordpath);
+        recordDir = new File(recordpath);
         try {
             // Emptying the folder at this point means clips left from an earlier run never count
             // toward the current post.
-            delete(f);
+            delete(recordDir);
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -1329,7 +1329,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 			// Failure to delete the previous capture file is only printed. The switch to image
 			// mode goes on regardless.
 			try {
-				delete(f);
+				delete(recordDir);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -1446,7 +1446,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 				fragment.setmCreatPostVideoUri(null);
 				fragment.setmCreatPostImageUri(null);
 				try {
-					delete(f);
+					delete(recordDir);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -1540,7 +1540,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 		case R.id.btn_close_img:
 			
 			// This is the same rule as the video close: with a video URI present, the screen is
-			// relaunched. Otherwise the camera preview is restored by hand and the temp file f is
+			// relaunched. Otherwise the camera preview is restored by hand and the clip folder recordDir is
 			// deleted.
 			if (mCreatePostVideoUri != null) {
 				restartActivity();
@@ -1583,7 +1583,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 				mImageFreezView.setImageDrawable(null);
 				fragment.startCamera();
 				try {
-					delete(f);
+					delete(recordDir);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -1970,7 +1970,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 		}
 
 
-		isInFront = false;
+		isPaused = false;
 		if (mSavedRingerMode < 0) {
 			mSavedRingerMode = audiomanage.getRingerMode();
 			audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -2061,9 +2061,8 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
 		// The camera is released on pause and restarted in onResume.
 		stopCamera();
-		// Set true on pause and false on resume, so the name reads opposite to the foreground
-		// state.
-		isInFront = true;
+		// Set true on pause and false on resume; the push handler reads it.
+		isPaused = true;
 	}
 
 	public void originalState() {

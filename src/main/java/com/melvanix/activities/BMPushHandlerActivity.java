@@ -104,15 +104,15 @@ public class BMPushHandlerActivity extends BMBaseActivity {
 	}
 
 	/**
-	 * Each camera is stopped only when its activity reports being in front.
+	 * Each camera is stopped only when its activity is paused, as it is behind this handler.
 	 */
 	private void stopAllCameras() {
 
-		if (BMCameraActivityV2.isInFront) {
+		if (BMCameraActivityV2.isPaused) {
 			BMCameraActivityV2.stopCamera();
 		}
 
-		if (SettingsActivity.isInFront) {
+		if (SettingsActivity.isPaused) {
 			SettingsActivity.stopCamera();
 		}
 	}

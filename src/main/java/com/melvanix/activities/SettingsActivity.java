@@ -46,10 +46,10 @@ import java.util.List;
 public class SettingsActivity extends BMBaseActivity {
 
 	/**
-	 * Set true on pause and false on resume, as BMCameraActivityV2.isInFront is, for the push
+	 * Set true on pause and false on resume, as BMCameraActivityV2.isPaused is, for the push
 	 * handler.
 	 */
-	public static boolean isInFront = false;
+	public static boolean isPaused = false;
 
 	private static final int PICK_PHOTO = 1;
 	private static final int PICK_COVER = 2;
@@ -220,7 +220,7 @@ public class SettingsActivity extends BMBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Analytics.screen("Settings");
-		isInFront = false;
+		isPaused = false;
 		// The photo viewer flags a mugshot change or a delete for a reload, and a plain close for
 		// a redraw, since it reorders the shared list.
 		if (mUser == null || bmApplication.isRefreshSettingsStatus()) {
@@ -236,7 +236,7 @@ public class SettingsActivity extends BMBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isInFront = true;
+		isPaused = true;
 	}
 
 	/**
