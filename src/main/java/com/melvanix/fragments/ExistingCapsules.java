@@ -56,7 +56,7 @@ public class ExistingCapsules extends BMBaseFragment
     public static final String EXTRA_MESSAGE = "EXTRA_MESSAGE";
     Animation animSlideUp;
     Animation animSlideDown;
-    int i = 1;
+    int loadPhase = 1;
     int pageNumber;
     private boolean isDataLoading = false;
     private boolean isScrollingEnable = false;
@@ -397,7 +397,7 @@ public class ExistingCapsules extends BMBaseFragment
 	{
 	    super(activity);
 	    setDefaultProgressDialogStatus(false);
-	    if ((i == 1))
+	    if ((loadPhase == 1))
 	    {
 		loadingText.startAnimation(animSlideDown);
 		loadingText.setVisibility(View.VISIBLE);
@@ -448,10 +448,10 @@ public class ExistingCapsules extends BMBaseFragment
 		noMelvanixLayout.setVisibility(View.GONE);
 
 	    }
-	    // i is 1 only until the delayed slide-up first runs and sets it to 2, so the slide-down
+	    // loadPhase is 1 only until the delayed slide-up first runs and sets it to 2, so the slide-down
 	    // loading text appears on the first load only. Later reloads show the mLoading overlay
 	    // instead.
-	    if ((i == 1))
+	    if ((loadPhase == 1))
 	    {// First load: show the list once the loading text has slid away
 		animSlideUp.setAnimationListener(new Animation.AnimationListener()
 		{
@@ -502,7 +502,7 @@ public class ExistingCapsules extends BMBaseFragment
 		    public void run()
 		    {
 			loadingText.startAnimation(animSlideUp);
-			i = 2;
+			loadPhase = 2;
 		    }
 		}, 1000);
 
