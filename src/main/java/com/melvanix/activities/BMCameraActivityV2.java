@@ -154,7 +154,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
     Camera.CameraInfo cameraInfo;
     AudioManager audiomanage;
-    int mSavedRingerMode = -1;
+    int mSavedRingerMode;
 
     BaseWizard baseWizard;
     DisplayMetrics displaymetrics;
@@ -446,10 +446,6 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
         }
 
         audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // The ringer is forced to normal here and switched to silent when the shutter is pressed.
-        // The device's earlier ringer mode is saved first and put back in onPause.
-        mSavedRingerMode = audiomanage.getRingerMode();
-        audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         mCreatePostVideoUri = null;
         mCreatPostImageUri = null;
         mCreatePostBitmap = null;
@@ -1971,10 +1967,11 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
 
 		isPaused = false;
-		if (mSavedRingerMode < 0) {
-			mSavedRingerMode = audiomanage.getRingerMode();
-			audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		}
+		// The ringer is forced to normal while the screen is in front and switched to silent when
+		// the shutter is pressed. The device's own ringer mode is saved first and put back in
+		// onPause.
+		mSavedRingerMode = audiomanage.getRingerMode();
+		audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		// The fragment is looked up again on each resume because the static field may hold an
 		// instance from an earlier one.
 		fragment = (CameraFragment) getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
@@ -2045,10 +2042,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 		Analytics.activityPause(this);
 		super.onPause();
 		// The saved ringer mode is put back whenever the screen leaves the foreground.
-		if (mSavedRingerMode >= 0) {
-			audiomanage.setRingerMode(mSavedRingerMode);
-			mSavedRingerMode = -1;
-		}
+		audiomanage.setRingerMode(mSavedRingerMode);
 		// stop video options
 		if (videoviewer.isPlaying()) {
 			videoviewer.setZOrderMediaOverlay(false);
