@@ -21,7 +21,6 @@ import com.melvanix.network.APIProcessor;
 import com.melvanix.utils.CommonUtils;
 
 import twitter4j.Twitter;
-import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
@@ -320,10 +319,6 @@ public class TwitterLoginActivity extends BMBaseActivity {
 				// The server update sends only the Twitter id and screen name.
 				APIProcessor.updateUser(activity, mUser);
 
-			} catch (IllegalStateException e) {
-				failed = true;
-			} catch (TwitterException e) {
-				failed = true;
 			} catch (Exception e) {
 				failed = true;
 			}
