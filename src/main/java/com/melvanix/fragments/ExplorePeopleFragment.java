@@ -2,7 +2,6 @@ package com.melvanix.fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -535,10 +534,6 @@ public class ExplorePeopleFragment extends BMBaseFragment {
 
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
     class LoadSearchNextPage extends BMBaseAsyncTask {
         List<ListInterface>  tempList;
         String searchKey;
