@@ -94,18 +94,18 @@ public class ExistingCapsules extends BMBaseFragment
 	view = inflater.inflate(R.layout.post__from_existing_layout, container, false);
 	existingCapsulesList = (BMPullToRefreshListView) view.findViewById(R.id.existing_capsules_list);
 	searchCapsulesList = (BMPullToRefreshListView) view.findViewById(R.id.search_capsules_list);
-	// Each view is inflated twice and only the second copy is kept, so the footer used below is
-	// one instance shared by both lists. The suggestions list gets its own header instance.
+	// The footer view is inflated twice and only the second copy is kept, so the footer used
+	// below is one instance shared by both lists. Each list gets its own header instance.
 	loading_more_view = inflater.inflate(R.layout.loading_animation, existingCapsulesList, false);
 	loading_more_view = inflater.inflate(R.layout.loading_animation, searchCapsulesList, false);
 	people_header = inflater.inflate(R.layout.directpost_list_header, existingCapsulesList, false);
+	existingCapsulesList.addHeaderView(people_header);
 	people_header = inflater.inflate(R.layout.directpost_list_header, searchCapsulesList, false);
 	lnr_loadLayout = (LinearLayout) loading_more_view.findViewById(R.id.activity_pager_indicator);
 	loading_img = (ImageView) loading_more_view.findViewById(R.id.loading_img);
 	loading_img.setBackgroundResource(R.drawable.laod_more_animation);
 	frameAnimation = (AnimationDrawable) loading_img.getBackground();
 	loadingText = (TextView) view.findViewById(R.id.loading_text);
-	existingCapsulesList.addHeaderView(inflater.inflate(R.layout.directpost_list_header, existingCapsulesList, false));
 	searchCapsulesList.addHeaderView(people_header);
 	mLoading = (RelativeLayout) view.findViewById(R.id.loading);
 	searchLayout = (LinearLayout) view.findViewById(R.id.searchbar_layout);
