@@ -75,8 +75,9 @@ public class ProfileJobsTest {
 		ProfileActivity hers = openFromList(countList(Host.openTab(me, R.id.profile_imageview), R.id.following_layout), 0);
 		openFromList(countList(hers, R.id.following_layout), 0);
 		ListView list = rows(hers, R.id.listView_profile);
-		int position = list.getPositionForView(Host.row(list, "Tulips"));
-		Host.row(list, "Tulips").findViewById(R.id.likeSmiley).performClick();
+		View row = Host.row(list, "Tulips");
+		int position = list.getPositionForView(row);
+		row.findViewById(R.id.likeSmiley).performClick();
 		Host.idle();
 		View again = list.getAdapter().getView(position, null, list);
 		assertEquals("1 Likes", ((TextView) again.findViewById(R.id.lykTxt)).getText().toString());
