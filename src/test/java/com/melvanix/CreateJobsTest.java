@@ -318,7 +318,7 @@ public class CreateJobsTest {
 	}
 
 	/**
-	 * Presses the video shutter for a while (counted from when the screen starts its clock, 700 ms after the press)
+	 * Presses the video shutter for a while (counted from when recording starts; the main thread runs as long)
 	 * and lets go. Meanwhile the device's recorder writes the clip (given a first frame); returns its bytes.
 	 */
 	private static byte[] hold(BMCameraActivityV2 camera, long ms) throws Exception {
@@ -333,9 +333,9 @@ public class CreateJobsTest {
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), ms * 500, Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888));
-		Host.idle(700);
 		// The screen times the press with the wall clock.
 		Thread.sleep(ms);
+		Host.idle(ms);
 		t = SystemClock.uptimeMillis();
 		shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		Host.idle();

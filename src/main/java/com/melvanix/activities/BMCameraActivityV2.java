@@ -280,17 +280,16 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
                     // Calling trigger for start the recording
                     fragment.startRecording();
+                    startTimer = System.currentTimeMillis();
                     frameAnimation.start();
                     if (!running) {
                         progress = 0;
                         final Thread s = new Thread(progressRunnable);
                         // The progress thread and cap timer start 700 ms after recording is
-                        // triggered. startTimer is stamped at that moment, not when startRecording
-                        // was called.
+                        // triggered; startTimer was stamped when startRecording was called.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startTimer = System.currentTimeMillis();
                                 s.start();
                                 timer.start();
                             }
@@ -304,6 +303,7 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
                     // Calling trigger for start the recording
                     fragment.startRecording();
+                    startTimer = System.currentTimeMillis();
                     frameAnimation.start();
                     // Later segments continue the bar from leftProgressStatus, so all segments
                     // together share the one 100-step limit.
@@ -314,7 +314,6 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startTimer = System.currentTimeMillis();
                                 // The timer is a fresh full 11000 ms countdown even when resuming.
                                 // A partly filled bar is capped by the progress reaching 100 in
                                 // onTick rather than by onFinish.
@@ -769,8 +768,8 @@ public class BMCameraActivityV2 extends BaseWizard implements CameraFragmentList
 
                         frameAnimation.stop();
                         stopTimer = System.currentTimeMillis();
-                        // totalTimer is the press length in milliseconds, measured from
-                        // startTimer, which is set outside this listener.
+                        // totalTimer is the recording length in milliseconds, measured from
+                        // startTimer, which is stamped when recording starts.
                         totalTimer = stopTimer - startTimer;
                         if (mLongPress == true) {
                             mLongPress = false;
