@@ -73,7 +73,7 @@ public class ExploreJobsTest {
 		rowWith(list, "Pager1 Test"); // on page 2
 	}
 
-	/** The People tab's search shows the people whose name matches. */
+	/** The People tab's search shows the people whose name matches, in any script. */
 	@Test
 	public void searchPeople() throws Exception {
 		Host.signUp("Ysolde");
@@ -83,6 +83,12 @@ public class ExploreJobsTest {
 		page.findViewById(R.id.search_btn).performClick();
 		Host.idle();
 		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.searchPeopleList)).contains("[Ysolde Test]"));
+
+		Host.signUp("Изольда");
+		((EditText) page.findViewById(R.id.search_edittext)).setText("изол");
+		page.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertTrue(Host.screen(explore), Host.texts(page.findViewById(R.id.searchPeopleList)).contains("[Изольда Test]"));
 	}
 
 	/** The Communities tab shows public tapsules a page at a time; a tap opens the tapsule, whose new post the list counts. */

@@ -207,24 +207,24 @@ public class FeedJobsTest {
 	public void mentionAUser() throws Exception {
 		User me = Host.signUp("Tagger");
 		User author = Host.signUp("Owner");
-		User friend = Host.signUp("Zelda");
+		User friend = Host.signUp("Зельда");
 		String postId = post(author, "Games", null, "Quest", "").getMessageId();
 		ActivityV2 feed = feedOf(me, author);
 		row(feed.findViewById(R.id.activity_listview), 1).findViewById(R.id.chatCountTxt).performClick();
 		CommentsActivity page = Host.next(feed);
 
-		type(page, "Look @Zel");
+		type(page, "Look @Зел");
 		Host.await(() -> page.findViewById(R.id.listView_serachLiveUser).getVisibility() == View.VISIBLE);
 		ListView live = page.findViewById(R.id.listView_serachLiveUser);
 		View match = live.getAdapter().getView(0, null, live);
-		assertEquals("ZeldaTest", text(match, R.id.name));
+		assertEquals("ЗельдаTest", text(match, R.id.name));
 		match.performClick();
-		assertEquals("Look @ZeldaTest ", Host.text(page, R.id.CommentEt));
-		// A second "@Zel" picks her again; only that one is replaced.
-		type(page, "Look @ZeldaTest @Zel");
+		assertEquals("Look @ЗельдаTest ", Host.text(page, R.id.CommentEt));
+		// A second "@Зел" picks her again; only that one is replaced.
+		type(page, "Look @ЗельдаTest @Зел");
 		Host.await(() -> page.findViewById(R.id.listView_serachLiveUser).getVisibility() == View.VISIBLE);
 		live.getAdapter().getView(0, null, live).performClick();
-		assertEquals("Look @ZeldaTest @ZeldaTest ", Host.text(page, R.id.CommentEt));
+		assertEquals("Look @ЗельдаTest @ЗельдаTest ", Host.text(page, R.id.CommentEt));
 
 		page.findViewById(R.id.sendCommentBtn).performClick();
 		Host.idle();

@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1502,7 +1503,7 @@ public class APIProcessor {
 		JSONObject json = new JSONObject();
 		json.put("deviceId", CommonUtils.getDeviceID(activity));
 		json.put("utilityUserId", utilityUserId);
-		json.put("search", searchKey);
+		json.put("search", new String(searchKey.getBytes("UTF-8"), "ISO-8859-1"));
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
@@ -1564,7 +1565,7 @@ public class APIProcessor {
 		JSONObject json = new JSONObject();
 		json.put("deviceId", CommonUtils.getDeviceID(activity));
 		json.put("utilityUserId", utilityUserId);
-		json.put("search", searchKey);
+		json.put("search", new String(searchKey.getBytes("UTF-8"), "ISO-8859-1"));
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(activity,
 				url, json));
@@ -1884,7 +1885,7 @@ public class APIProcessor {
 		json.put("deviceId", CommonUtils.getDeviceID(activity));
 		json.put("page", (new StringBuilder(String.valueOf(page))).toString());
 		if (!searchKey.equalsIgnoreCase("")) {
-			json.put("search", searchKey);
+			json.put("search", new String(searchKey.getBytes("UTF-8"), "ISO-8859-1"));
 		}
 		json.put("utilityUserId", utilityUserId);
 		json.put("userId", userId);
@@ -1988,7 +1989,7 @@ public class APIProcessor {
 		json.put("deviceId", CommonUtils.getDeviceID(activity));
 		json.put("page", (new StringBuilder(String.valueOf(page))).toString());
 		if (!searchKey.equalsIgnoreCase("")) {
-			json.put("search", searchKey);
+			json.put("search", new String(searchKey.getBytes("UTF-8"), "ISO-8859-1"));
 		}
 		json.put("utilityUserId", utilityUserId);
 		List<ConversationOutputListItem> list;
@@ -2849,7 +2850,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("userLatitude", new StringBody(lattitude));
 		requestMultipartEntity.addPart("userLongitude", new StringBody(longitude));
 		requestMultipartEntity.addPart("utilityUserId", new StringBody(userId));
-		requestMultipartEntity.addPart("search", new StringBody(searchKey));
+		requestMultipartEntity.addPart("search", new StringBody(searchKey, Charset.forName("UTF-8")));
 		requestMultipartEntity.addPart("page", new StringBody(pageNo));
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(mActivity,
@@ -2922,7 +2923,7 @@ public class APIProcessor {
 				new StringBody(longitude));
 		requestMultipartEntity.addPart("utilityUserId", new StringBody(userId));
 		requestMultipartEntity.addPart("page", new StringBody(pageNo));
-		requestMultipartEntity.addPart("search", new StringBody(search));
+		requestMultipartEntity.addPart("search", new StringBody(search, Charset.forName("UTF-8")));
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(mActivity,
 				url, requestMultipartEntity));
@@ -3080,7 +3081,7 @@ public class APIProcessor {
 		requestMultipartEntity.addPart("utilityUserId",
 				new StringBody(utilityUserId));
 		requestMultipartEntity.addPart("userId", new StringBody(userId));
-		requestMultipartEntity.addPart("search", new StringBody(searchKey));
+		requestMultipartEntity.addPart("search", new StringBody(searchKey, Charset.forName("UTF-8")));
 		requestMultipartEntity.addPart("page", new StringBody(pageNo));
 
 		JSONObject baseJsonObject = new JSONObject(executeRequest(mActivity,
