@@ -140,6 +140,18 @@ public class TapsuleJobsTest {
 		add(owner, groupId, me);
 		ConversationsActivity tapsule = Host.openTapsule(me, "Book club");
 
+		// With the backend down, leaving fails and says why; the tapsule stays open.
+		avatar(tapsule, 1).performLongClick();
+		BackendServer.stop();
+		try {
+			confirm("Are you sure you want leave this Melvanix?");
+		} finally {
+			BackendServer.start();
+		}
+		String error = String.valueOf(ShadowToast.getTextOfLatestToast());
+		assertTrue(error, error.contains("refused"));
+		assertFalse(tapsule.isFinishing());
+
 		avatar(tapsule, 1).performLongClick();
 		confirm("Are you sure you want leave this Melvanix?");
 

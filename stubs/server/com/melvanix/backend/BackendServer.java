@@ -50,7 +50,7 @@ public final class BackendServer {
 	private static ExecutorService pool;
 	private static String base;
 
-	// ---- in-memory state (reset by start) ----
+	// ---- in-memory state (set up by the first start; a restart keeps it) ----
 	private static int seq;
 	private static Map<Integer, User> users;
 	private static Map<Integer, Photo> photos;
@@ -145,7 +145,7 @@ public final class BackendServer {
 
 	public static synchronized void start(int port) throws Exception {
 		if (server != null) return;
-		reset(port);
+		if (users == null) reset(port);
 		server = HttpServer.create(new InetSocketAddress(port), 50);
 		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
 		server.setExecutor(pool);

@@ -301,11 +301,11 @@ public class ConvoUserListGallaryAdapter extends BaseAdapter {
         @Override
         public void runDoInBackground() throws RuntimeException, Exception {
             try {
-                // An API exception leaves msg null. Post-execute then treats that as failure and
-                // toasts a null message.
+                // An API exception's message becomes msg, which post-execute shows as the error.
                 msg = APIProcessor.leaveUserConversation(activity, userId, conversationId);
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             }
         }
 
