@@ -110,8 +110,8 @@ public class PeopleListAdapter extends BaseAdapter {
 	    	if(position>=mListUserInfoBean.size() || !(currentUser.isSectionHeaderEntryOrFooter()==ENTRY_ITEM)) {
 	    		// The header is inflated fresh each time and never reuses pConvertView. Its click
 	    		// listener reads the HeaderHolder field, so it acts on the most recently built
-	    		// header.
-	    		if(position==mListUserInfoBean.size()) {
+	    		// header. A header item among the users (contacts appended to them) is drawn so too.
+	    		if(position<=mListUserInfoBean.size()) {
 	    			View convertView;
 	    			
 	            	convertView = View.inflate(fragment.getActivity(), R.layout.people_list_header, null); 
