@@ -565,9 +565,8 @@ public class BMFacebookUtil extends BMBaseActivity {
 		if (friends.length() > 0) {
 			// only the first row is read
 			JSONObject user = friends.getJSONObject(0);
-			// getString throws when contact_email is absent, so the fallback only covers an empty
-			// value.
-			if(!user.getString("contact_email").equalsIgnoreCase(""))
+			// An absent, null or empty contact_email falls back to the account email.
+			if(!user.isNull("contact_email") && !user.getString("contact_email").equalsIgnoreCase(""))
 			{
 			email = user.getString("contact_email");
 
